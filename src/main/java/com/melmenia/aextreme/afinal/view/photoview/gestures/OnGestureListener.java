@@ -1,0 +1,15 @@
+package com.melmenia.aextreme.afinal.view.photoview.gestures;
+
+/**
+ * Receives the drag, fling and scale gestures a GestureDetector recognises.
+ */
+public interface OnGestureListener {
+
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX,
+                        float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+
+}
