@@ -15,6 +15,7 @@ import com.melmenia.aextreme.afinal.utils.Debug;
 import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.common.BaseAct;
+import com.melmenia.pdlx.ui.act.Act_Nationality;
 import com.melmenia.pdlx.utils.http.ApiCallback;
 import com.melmenia.pdlx.utils.http.ApiHttp;
 
@@ -160,6 +161,9 @@ public class Act_Login extends BaseAct {
                 break;
             case R.id.btn_register:
                 startAct(Act_Register.class);
+                break;
+            case R.id.login_areaCode:
+                startActivityForResult(Act_Nationality.class, Act_ForgetPassword.code);
                 break;
             case R.id.login_layout:
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -15,6 +15,7 @@ import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.aextreme.afinal.utils.MyUtil;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.common.BaseAct;
+import com.melmenia.pdlx.ui.act.Act_Nationality;
 import com.melmenia.pdlx.utils.http.ApiCallback;
 import com.melmenia.pdlx.utils.http.ApiHttp;
 
@@ -133,6 +134,9 @@ public class Act_Register extends BaseAct {
                     return;
                 }
                 Register();
+                break;
+            case R.id.register_areaCode:
+                startActivityForResult(Act_Nationality.class, code);
                 break;
             case R.id.agree_protocol:
                 startAct(AgreeprotocolAct.class);

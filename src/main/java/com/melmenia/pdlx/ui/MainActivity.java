@@ -64,9 +64,9 @@ public class MainActivity extends BaseAct {
     @Override
     public void initData() {
 
-        // "tag" picks the starting tab: "yc", "line", "book" or "my"; "find" opens Act_Add. A null
+        // "index" picks the starting tab: "yc", "line", "book" or "my"; "find" opens Act_Add. A null
         // or unknown tag leaves tab 0.
-        String tag = getIntent().getStringExtra("tag");
+        String tag = getIntent().getStringExtra("index");
         flag = getIntent().getStringExtra("flag");
         Fgt_Find fgtFind = new Fgt_Find();
         Bundle bundle = new Bundle();
