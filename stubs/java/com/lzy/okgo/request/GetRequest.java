@@ -1,0 +1,11 @@
+// Stands in for OkGo 3's request.GetRequest: a GET request.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
+
+    public GetRequest(String url) {
+        super("GET", url);
+    }
+}
