@@ -137,8 +137,8 @@ public class Fgt_InSiChuan extends BaseFgt implements IndexGridAdapter.OnItemCli
 
         mListView.smoothScrollToPosition(p);
 
-        mListData.get(p).setSelect(true);
         mListData.get(lastP).setSelect(false);
+        mListData.get(p).setSelect(true);
         lastP = p;
         listAdapter.notifyDataSetChanged();
     }

@@ -136,12 +136,11 @@ public class Fgt_Lin extends BaseFgt
                 requestData();
             }
         });
-        // The requestData below uses whatever cityId is already cached. getCityId stores a fresh
-        // id and then calls requestData and updateUI again.
+        // The first page is requested only once getCityId has stored a fresh id; its callback
+        // calls requestData and updateUI again.
         aCache = ACache.get(context);
         getCityId(aCache.getAsString("city"));
         showLoading();
-        requestData();
         updateUI();
     }
 

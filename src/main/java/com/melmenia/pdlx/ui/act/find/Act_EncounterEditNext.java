@@ -63,8 +63,8 @@ public class Act_EncounterEditNext extends BaseAct implements RecyclerViewAdapte
     private              List<EditBean>   mData           = new ArrayList<EditBean>();
     private              LoadingDialog    dialog;
     /**
-     * content starts as null, so the first concatenation in a send method produces a leading
-     * "null", which substring(4) then cuts off.
+     * content is set to null before each release, so the first concatenation in a send method
+     * produces a leading "null", which substring(4) then cuts off.
      */
     private              String           img, title, desc, tag, cateId, tagId, content, type_id;
     private              ImageView        iv_img;
@@ -380,6 +380,7 @@ public class Act_EncounterEditNext extends BaseAct implements RecyclerViewAdapte
         if (mData.size() == 0) {
             MyToast.show(context, getResources().getString(R.string.add_content));
         } else {
+            content = null;
             //通知服务器数据
             if (cateId.equals("yj")) {
                 sendYouJi();

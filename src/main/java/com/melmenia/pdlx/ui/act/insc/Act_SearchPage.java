@@ -344,9 +344,10 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Enter is consumed for every type. It submits the trimmed typed text instead of a list
-        // item. For "yc" it only swallows the key.
+        // Enter is consumed for every type. Its key-up submits the trimmed typed text instead of a
+        // list item, once. For "yc" it only swallows the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_UP) return true;
             // 处理事件
             Intent intent = new Intent();
             if (type.equals("products")) {

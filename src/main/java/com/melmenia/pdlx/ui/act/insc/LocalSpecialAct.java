@@ -138,6 +138,7 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
                     recyclerView.setLayoutManager(manager);
                     recyclerView.setLoadingListener(LocalSpecialAct.this);
                     recycleAdapter.setListener(LocalSpecialAct.this);
+                    recycleAdapter.setType("2");
                     recyclerView.setAdapter(recycleAdapter);
                 } else {
                     recycleAdapter.notifyDataSetChanged();
@@ -180,6 +181,7 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
         intent.putExtra("title", mGridData.get(position).getName()); // 传入title字段
         // The category id is taken from id_cate at the same index as the grid item.
         intent.putExtra("cate_id", id_cate.get(position));
+        intent.putExtra("type", "2");
         startAct(intent, LocalTypeAct.class);
     }
 
@@ -199,6 +201,7 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
             intent.putExtra("type", 1);
             intent.putExtra("fee", mRecycleData.get(position - 1).getPrice());
             intent.putExtra("title", mRecycleData.get(position - 1).getTitle());
+            intent.putExtra("desc", mRecycleData.get(position - 1).getDesc());
             startAct(intent, MerchantTypeDetailAct.class);
         } else {
             intent.putExtra("cate_id", mRecycleData.get(position - 1).getId());

@@ -56,10 +56,10 @@ public class LocalTypeDetailOrderAct extends BaseAct implements UseVoucherPopwin
     private ImageView orderImg;
     private TextView phone;
     /**
-     * Addresses from the server. Only the first entry is sent with the order, whichever one is
-     * shown.
+     * Addresses from the server. The entry at addressPos, the one shown, is sent with the order.
      */
     private ArrayList<AddressBean.DataBean> datas = new ArrayList<>();
+    private int addressPos;
     private AddressBean addressBean;
     private String product_id;
     private String cate_id;
@@ -190,7 +190,7 @@ public class LocalTypeDetailOrderAct extends BaseAct implements UseVoucherPopwin
         // The order is posted only when at least one address has loaded.
         if (MyUtil.isNoEmpty(datas)) {
             // 格式：姓名^电话^^地址
-            String val = datas.get(0).getName() + "^" + datas.get(0).getPhone() + "^" + "^" + datas.get(0).getAddress();
+            String val = datas.get(addressPos).getName() + "^" + datas.get(addressPos).getPhone() + "^" + "^" + datas.get(addressPos).getAddress();
             apiHttp.put("user", val);
 
             Debug.e("------product_id-->" + cate_id + ",copies:" + num + ",pay_type:1," +
@@ -287,6 +287,7 @@ public class LocalTypeDetailOrderAct extends BaseAct implements UseVoucherPopwin
                     }
                     pickAddress.setVisibility(View.VISIBLE);
                     addAddress.setVisibility(View.GONE);
+                    addressPos = pos;
 
                     consignee.setText(getString(R.string.order_consignee) + "：" + datas.get(pos).getName());
                     tv_address.setText(getString(R.string.my_stAdd) + "：" + datas.get(pos).getAddress());

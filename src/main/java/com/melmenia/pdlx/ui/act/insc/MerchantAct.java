@@ -214,6 +214,8 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
         // offset must change with them.
         intent.putExtra("cate_id", mListData.get(position - 2).getId());
         intent.putExtra("type",2);
+        intent.putExtra("title", mListData.get(position - 2).getTitle());
+        intent.putExtra("desc", mListData.get(position - 2).getDesc());
         startAct(intent, MerchantTypeDetailAct.class);
     }
 

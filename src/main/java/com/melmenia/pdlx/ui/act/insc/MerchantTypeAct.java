@@ -247,6 +247,8 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
         intent.putExtra("address", mData.get(position-1).getAddress());
         intent.putExtra("lng", mData.get(position-1).getLng());
         intent.putExtra("lat", mData.get(position-1).getLat());
+        intent.putExtra("title", mData.get(position-1).getName());
+        intent.putExtra("desc", mData.get(position-1).getDesc());
         startAct(intent, MerchantTypeDetailAct.class);
     }
 

@@ -177,7 +177,7 @@ public class RouteAct extends BaseAct
             @Override
             public void onSuccess(Object resultData) {
                 LineTypeBean typeBean = new Gson().fromJson(resultData.toString(), LineTypeBean.class);
-                typePopWin = new LineTypePopWin(context, inflate, typeBean.getData());
+                typePopWin = new LineTypePopWin(context, header, typeBean.getData());
                 typePopWin.setOnDismissListener(RouteAct.this);
                 typePopWin.setListener(RouteAct.this);
             }

@@ -155,7 +155,7 @@ public class TravelImageAct extends BaseAct implements TravelImageAdapter.OnItem
 
     @Override
     public void onRefresh() {
-        page = 0;
+        page = 1;
         // The list is cleared before the request, so the response fills it afresh instead of
         // appending to old rows.
         mData.clear();

@@ -143,17 +143,21 @@ public class Act_RegFormation extends BaseAct {
                 // aligned.
                 layout.removeViewAt(tag);
                 datas.remove(tag);
-                // types and types_child hold row indices recorded when each row was added. The
-                // entry equal to tag is dropped, and their sizes are later sent as the adult and
-                // child counts.
-                for (int i = 0; i < types_child.size(); i++) {
+                // types and types_child hold the current row indices of adults and children. The
+                // entry equal to tag is dropped and those above it move down one, like the rows;
+                // their sizes are later sent as the adult and child counts.
+                for (int i = types_child.size() - 1; i >= 0; i--) {
                     if (tag == types_child.get(i)) {
                         types_child.remove(i);
+                    } else if (types_child.get(i) > tag) {
+                        types_child.set(i, types_child.get(i) - 1);
                     }
                 }
-                for (int i = 0; i < types.size(); i++) {
+                for (int i = types.size() - 1; i >= 0; i--) {
                     if (tag == types.get(i)) {
                         types.remove(i);
+                    } else if (types.get(i) > tag) {
+                        types.set(i, types.get(i) - 1);
                     }
                 }
                 //判断是否为最后一项

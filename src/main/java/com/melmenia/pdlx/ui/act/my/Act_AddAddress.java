@@ -266,12 +266,14 @@ public class Act_AddAddress extends BaseAct {
             mTel = getIntent().getStringExtra("tel");
             tel.setText(mTel);
         }
-        // Only the icon is set here. isDefualt and flag keep false and 0 until the toggle is
-        // tapped, and a missing extra (-1) leaves the icon as laid out.
+        // A default address starts with the icon on and isDefualt and flag set, so an edit keeps
+        // it default unless toggled. A missing extra (-1) leaves the icon as laid out.
         if (getIntent().getIntExtra("isDefault", -1) == 0) {
             isOpen.setImageResource(R.drawable.icon_address_off);
         } else if (getIntent().getIntExtra("isDefault", -1) == 1) {
             isOpen.setImageResource(R.drawable.icon_address_on);
+            isDefualt = true;
+            flag = 1;
         }
 
     }
@@ -404,11 +406,9 @@ public class Act_AddAddress extends BaseAct {
                 } else if (TextUtils.isEmpty(detailAdd.getText().toString().trim())) {
                     MyToast.show(context, getString(R.string.taddress));
                 } else {
-                    // In edit mode the screen closes right after the request is issued, without
-                    // waiting for the response.
+                    // In edit mode the screen closes when the PUT answers, as it does after a save.
                     if (getfalg == 1) {
                         edtidData();
-                        finish();
                     } else {
                         saveData();
                     }

@@ -198,11 +198,12 @@ public class Act_PersonalData extends BaseAct implements IosCameraDialog.OnClick
 
     /**
      * The sex is sent as the dialog's number, for example 2 becomes "2". Name and img come from
-     * the fields this page was opened with.
+     * the fields, which each change keeps current.
      */
     @Override
     public void onSexSelectedListener(String sex,int num) {
         this.sex.setText(sex);
+        getSex = num + "";
         putSexData(name,img,num+"");
 
     }
@@ -210,6 +211,7 @@ public class Act_PersonalData extends BaseAct implements IosCameraDialog.OnClick
     @Override
     public void onNameSelectedListener(String nickName) {
         this.nickName.setText(nickName);
+        name = nickName;
         putNameData(nickName,img,getSex);
     }
 
@@ -310,6 +312,7 @@ public class Act_PersonalData extends BaseAct implements IosCameraDialog.OnClick
                     // "uri" is what is stored in the profile, and "url" is the address used for
                     // display.
                     imgPath = object.optString("uri");
+                    img = imgPath;
                     Glide.with(context)
                             .load(object.optString("url"))
                             .error(R.drawable.icon_img_load_style1)

@@ -207,7 +207,7 @@ public class PublishWalk extends BaseAct implements TextWatcher, View.OnTouchLis
         // hour and minute; the rebuilt string has no seconds, so callers append ":00".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm", Locale.CHINA);
         String[] split = sdf.format(date).split("-");
-        int year = Integer.parseInt(split[0]) - 27;
+        int year = Integer.parseInt(split[0]);
         return year + "-" + split[1] + "-" + split[2] + " " + split[3] + ":" + split[4];
     }
 

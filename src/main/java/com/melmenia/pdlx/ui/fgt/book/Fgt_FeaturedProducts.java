@@ -185,6 +185,7 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
                 if (recycleAdapter == null) {
                     recycleAdapter = new LocalSpecialGridAdapter(context, mRecycleData);
                     recycleAdapter.setListener(Fgt_FeaturedProducts.this);
+                    recycleAdapter.setType("2");
                     recyclerView.setAdapter(recycleAdapter);
                 } else {
                     recycleAdapter.notifyDataSetChanged();
@@ -231,6 +232,7 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
         Intent intent = new Intent();
         intent.putExtra("title", mGridData.get(position).getName());
         intent.putExtra("cate_id", id_cate.get(position));
+        intent.putExtra("type", "2");
         startAct(intent, LocalTypeAct.class);
     }
 

@@ -227,7 +227,7 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.put("id", "" + mRecycleData.get(i).getId());
         apiHttp.put("type", "" + states);
-        apiHttp.put("token", ACache.get(context).getAsString("token"));
+        apiHttp.put("token", ACache.get(context).getAsString("post_token"));
         apiHttp.postToString("https://app.example/api/user/delete-order", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {

@@ -198,6 +198,7 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
             intent.putExtra("type",1);
             intent.putExtra("fee",data.get(position).getPrice());
             intent.putExtra("title",data.get(position).getTitle());
+            intent.putExtra("desc",data.get(position).getDesc());
             startActivityForResult(intent, 100);
         } else {
             Intent intent = new Intent(context, LocalTypeDetailAct.class);
@@ -247,10 +248,10 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
 
     // 商品取消收藏
     private void iCollect(final int pos) {
-        // The collect record id is sent here. The row is removed on any successful reply without
+        // The product id is sent here. The row is removed on any successful reply without
         // reading its body, using the index captured at tap time.
         ApiHttp apiHttp = new ApiHttp(context);
-        apiHttp.putUrl("id", data.get(pos).getId());
+        apiHttp.putUrl("id", data.get(pos).getCate_id());
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
         apiHttp.getToString("https://api.app.example/api/reserve/product-change-collect?", "0", new ApiCallback() {
             @Override

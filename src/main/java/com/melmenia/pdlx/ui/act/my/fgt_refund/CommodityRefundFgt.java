@@ -145,7 +145,7 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
                         String img = order.optString("img");
                         String title = order.optString("title");
                         String count = order.optString("copies");
-                        String totalPrice = order.optString("price");
+                        String totalPrice = order.optString("total_price");
                         String realPrice = order.optString("real_price");
                         String startDate = order.optString("start_at");
                         String endDate = order.optString("end_at");
@@ -176,9 +176,7 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
                         }else {
                             String company = order.optString("express_name");
                             String no = order.optString("express_order");
-                            // totalPrice is passed twice, once as the unit price and once as the
-                            // total.
-                            RefundBean.GoodsBean goodsBean = new RefundBean.GoodsBean(type,contact,address, phone, title, totalPrice, count, totalPrice, realPrice, orderNo,createDate,applyDate,company,no,remark);
+                            RefundBean.GoodsBean goodsBean = new RefundBean.GoodsBean(type,contact,address, phone, title, order.optString("price"), count, totalPrice, realPrice, orderNo,createDate,applyDate,company,no,remark);
                             mData.add(new RefundBean(id,img,title,count,status,null,goodsBean,null));
                         }
                     }

@@ -123,11 +123,11 @@ public class MyActive extends BaseFgt implements WantingAdapter.OnItem, XRecycle
                 id = object1.optString("id");
                 JSONObject object2 = object1.optJSONObject("activity");
                 // A missing "activity" object marks a deleted activity. The row stays as a
-                // placeholder with id 0 and flag 1 so the user can still remove it.
+                // placeholder with the want record's id and flag 1 so the user can remove it.
                 if (object2 != null) {
                     mRecycleData.add(new MyWantingBean(object2.optInt("id"), object2.optString("title"), object2.optString("desc"), object2.optString("img"), object2.optString("address"), 0));
                 } else {
-                    mRecycleData.add(new MyWantingBean(0, "该活动已被删除", "", "", "", 1));
+                    mRecycleData.add(new MyWantingBean(object1.optInt("id"), "该活动已被删除", "", "", "", 1));
                 }
             }
             // setFirstOnly(true) animates each row only the first time it is shown: 500 ms with
@@ -211,8 +211,7 @@ public class MyActive extends BaseFgt implements WantingAdapter.OnItem, XRecycle
 
     private void delecte(final int pos) {
         DeleteRequest<String> headers = OkGo.<String>delete("https://api.travel-app.example/api/user/want-to-go/").headers("token", ACache.get(context).getAsString("post_token"));
-        // Sends the field id filled during parsing, not a value read from the row at pos.
-        headers.params("id", id).execute(new StringCallback() {
+        headers.params("id", "" + mRecycleData.get(pos).getId()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

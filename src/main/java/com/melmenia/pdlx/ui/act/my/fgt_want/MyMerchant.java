@@ -122,11 +122,11 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
                 id = object1.optString("id");
                 JSONObject object2 = object1.optJSONObject("business");
                 // A missing "business" object marks a deleted merchant. The row stays as a
-                // placeholder with id 0 and flag 1 so the user can still remove it.
+                // placeholder with the want record's id and flag 1 so the user can remove it.
                 if (object2 != null) {
                     mRecycleData.add(new MyWantingBean(object2.optInt("id"), object2.optString("title"), object2.optString("desc"), object2.optString("img"), object2.optString("address"), 0));
                 } else {
-                    mRecycleData.add(new MyWantingBean(0, "该商户已被删除", "", "", "", 1));
+                    mRecycleData.add(new MyWantingBean(object1.optInt("id"), "该商户已被删除", "", "", "", 1));
                     flag = 1;
                 }
             }
@@ -185,6 +185,8 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
             // string under "id".
             intent.putExtra("cate_id", mRecycleData.get(position).getId());
             intent.putExtra("type", 2);
+            intent.putExtra("title", mRecycleData.get(position).getTitle());
+            intent.putExtra("desc", mRecycleData.get(position).getDesc());
             startActivityForResult(intent, 100);
         }
     }
@@ -213,8 +215,7 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
 
     private void delecte(final int pos) {
         DeleteRequest<String> headers = OkGo.<String>delete("https://api.travel-app.example/api/user/want-to-go").headers("token", ACache.get(context).getAsString("post_token"));
-        // Sends the field id filled during parsing, not a value read from the row at pos.
-        headers.params("id", id).execute(new StringCallback() {
+        headers.params("id", "" + mRecycleData.get(pos).getId()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
