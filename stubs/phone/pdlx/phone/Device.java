@@ -1,0 +1,456 @@
+/*
+ * Stand-in for the phone: runs the app under Robolectric as a device would. It launches the
+ * manifest's LAUNCHER activity, starts the activities and services the app asks for, delivers
+ * activity results, answers permission requests, and plays the user's part from text commands:
+ *   tap NAME|TEXT, type NAME TEXT, back, allow, deny, wait [SECONDS], image FILE, link TEXT|URL, shot FILE
+ * After each command it tells the activity on top, the texts each window shows and the toasts.
+ */
+package pdlx.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int toastsSeen;
+    private Object permissionSeen;
+
+    /** Starts the replacement server on a free port and points the app at it. */
+    public static String startServer() throws Exception {
+        int port = pdlx.server.Server.start(0);
+        String url = "http://127.0.0.1:" + port;
+        System.setProperty("pdlx.server", url);
+        return url;
+    }
+
+    /** Starts the app through the manifest's LAUNCHER intent. */
+    public String launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app, info.activityInfo.name);
+        return launch(main);
+    }
+
+    public String launch(Intent intent) {
+        start(intent);
+        pass(300);
+        return screen();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs one command line and returns what the screen then shows. */
+    public String run(String line) throws Exception {
+        String[] w = line.trim().split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        String note = "";
+        switch (w[0]) {
+            case "tap": note = tap(arg); break;
+            case "type": {
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                if (v instanceof TextView) ((TextView) v).setText(a.length > 1 ? a[1] : "");
+                else note = "no field " + a[0];
+                break;
+            }
+            case "back": key(KeyEvent.KEYCODE_BACK); break;
+            case "allow": case "deny": note = answer(w[0].equals("allow")); break;
+            case "wait": pass(arg.isEmpty() ? 3000 : (long) (Double.parseDouble(arg) * 1000)); return screen();
+            case "image": {
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                dir.mkdirs();
+                File src = new File(arg);
+                Files.copy(src.toPath(), new File(dir, src.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                break;
+            }
+            case "link": note = link(arg); break;
+            case "shot": shot(arg); note = "wrote " + arg; break;
+            default: note = "commands: tap, type, back, allow, deny, wait, image, link, shot";
+        }
+        pass(300);
+        return (note.isEmpty() ? "" : "(" + note + ")\n") + screen();
+    }
+
+    /** Lets the main looper, its timers and the network answers run for about this long. */
+    public void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (System.currentTimeMillis() < end);
+        settle();
+    }
+
+    /** Plays the system's part: starts what was started, ends what finished, hands back results. */
+    private void settle() {
+        ShadowApplication sa = shadowOf(app);
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = sa.getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            Intent service = sa.getNextStartedService();
+            if (service != null) {
+                startService(service);
+                continue;
+            }
+            if (!endFinished()) return;
+        }
+    }
+
+    private void start(Intent intent) {
+        ShadowActivity.IntentForResult r = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
+        if (r != null && r.intent == intent) shadowOf(top()).getNextStartedActivityForResult();
+        Class<? extends Activity> cls = activityClass(intent);
+        if (cls == null) {
+            System.out.println("(outside the app: " + intent + ")");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) close(stack.get(stack.size() - 1), false);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) {
+                    while (stack.size() > i + 1) close(stack.get(stack.size() - 1), false);
+                    stack.get(i).newIntent(intent).restart().resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (r != null && r.intent == intent) forResult.put(c.get(), intent);
+        stack.add(c);
+        c.setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) name = info.activityInfo.name;
+        }
+        if (name == null) return null;
+        try {
+            Class<?> c = Class.forName(name);
+            return Activity.class.isAssignableFrom(c) ? (Class<? extends Activity>) c : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("(service not started: " + intent + ")");
+        }
+    }
+
+    private boolean endFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                close(stack.get(i), true);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void close(ActivityController<? extends Activity> c, boolean uncover) {
+        Activity a = c.get();
+        boolean wasTop = a == top();
+        stack.remove(c);
+        if (!a.isDestroyed()) {
+            if (wasTop) c.pause();
+            c.stop().destroy();
+        }
+        Intent request = forResult.remove(a);
+        Activity below = top();
+        if (below != null && request != null) {
+            ShadowActivity sa = shadowOf(a);
+            shadowOf(below).receiveResult(request, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (uncover && wasTop && below != null) stack.get(stack.size() - 1).restart().resume();
+    }
+
+    private String answer(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest p = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (p == null) return "no permission asked";
+        int[] results = new int[p.requestedPermissions.length];
+        if (allow) shadowOf(app).grantPermissions(p.requestedPermissions);
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        permissionSeen = p;
+        a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
+        return (allow ? "allowed " : "denied ") + String.join(", ", p.requestedPermissions);
+    }
+
+    private void key(int code) {
+        List<View> roots = windows();
+        if (roots.isEmpty()) return;
+        View root = roots.get(roots.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    private String tap(String what) {
+        View v = find(what);
+        if (v != null) {
+            click(v);
+            return "";
+        }
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View l : all(roots.get(i))) {
+                if (l instanceof AdapterView && l.isShown() && tapItem((AdapterView<?>) l, what)) return "";
+            }
+        }
+        return "nothing shows " + what;
+    }
+
+    /** A row of a list or grid that is not laid out on screen. */
+    private boolean tapItem(AdapterView<?> list, String text) {
+        android.widget.Adapter ad = list.getAdapter();
+        if (ad == null) return false;
+        for (int i = 0; i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, list);
+            for (View v : all(row)) {
+                if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+                    list.performItemClick(row, i, ad.getItemId(i));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void click(View v) {
+        for (View c = v; c != null; ) {
+            ViewParent p = c.getParent();
+            if (c.hasOnClickListeners() || c instanceof CompoundButton) {
+                c.performClick();
+                return;
+            }
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            c = p instanceof View ? (View) p : null;
+        }
+        v.performClick();
+    }
+
+    /** A view shown on screen, by its id name or by the text it shows; top window first. */
+    public View find(String what) {
+        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (View v : all(roots.get(i))) {
+                if (!v.isShown()) continue;
+                if (id != 0 && v.getId() == id) return v;
+                if (v instanceof TextView && !(v instanceof EditText) && what.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) out.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) out.add(g.getChildAt(j));
+            }
+        }
+        return out;
+    }
+
+    /** The root views of the windows shown: the activity's, then dialogs and pop-up windows. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        List<View> out = new ArrayList<>();
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object wm = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (View v : (List<View>) f.get(wm)) {
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    /** What the screen shows: the activity on top, each window's texts, the new toasts. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity a = top();
+        b.append("[").append(a == null ? "app closed" : a.getClass().getSimpleName()).append("]\n");
+        for (View root : windows()) {
+            List<String> texts = new ArrayList<>();
+            for (View v : all(root)) {
+                if (!(v instanceof TextView) || !v.isShown()) continue;
+                String t = String.valueOf(((TextView) v).getText()).trim();
+                if (v instanceof EditText) {
+                    String name = v.getId() == View.NO_ID ? "" : app.getResources().getResourceEntryName(v.getId());
+                    texts.add("[" + name + ": " + (t.isEmpty() ? String.valueOf(((EditText) v).getHint()) : t) + "]");
+                } else if (!t.isEmpty()) {
+                    texts.add(t.replace('\n', ' '));
+                }
+            }
+            b.append("  ").append(root.getContext() instanceof Activity && root == ((Activity) root.getContext()).getWindow().getDecorView() ? "screen" : "window").append(": ").append(String.join(" | ", texts)).append('\n');
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) b.append("  toast: ").append(textOf(toasts.get(toastsSeen))).append('\n');
+        ShadowActivity.PermissionsRequest p = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (p != null && p != permissionSeen) b.append("  asks permission: ").append(String.join(", ", p.requestedPermissions)).append('\n');
+        return b.toString();
+    }
+
+    private static String textOf(Toast t) {
+        try {
+            Field f = ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            return String.valueOf(f.get(shadowOf(t)));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Follows a link of the page shown in the web view, by its text or address. */
+    private String link(String what) throws Exception {
+        View web = null;
+        for (View root : windows()) {
+            for (View v : all(root)) {
+                if (v.isShown() && (v instanceof android.webkit.WebView || v instanceof com.tencent.smtt.sdk.WebView)) web = v;
+            }
+        }
+        if (web == null) return "no web page shows";
+        String page = web instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) web).getLastLoadedUrl()
+                : ((com.tencent.smtt.sdk.WebView) web).getUrl();
+        String url = what;
+        if (!what.contains("://") && page != null) {
+            String html = fetch(page);
+            Matcher m = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(html);
+            url = null;
+            while (m.find()) {
+                if (m.group(2).replaceAll("<[^>]*>", "").trim().equals(what)) url = m.group(1);
+            }
+            if (url == null) return "no link " + what + " on " + page;
+        }
+        if (web instanceof com.tencent.smtt.sdk.WebView) {
+            com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) web;
+            Object client = fieldOf(x5, com.tencent.smtt.sdk.WebViewClient.class);
+            if (client == null || !((com.tencent.smtt.sdk.WebViewClient) client).shouldOverrideUrlLoading(x5, url)) x5.loadUrl(url);
+        } else {
+            android.webkit.WebView w = (android.webkit.WebView) web;
+            android.webkit.WebViewClient client = (android.webkit.WebViewClient) fieldOf(shadowOf(w), android.webkit.WebViewClient.class);
+            if (client == null || !client.shouldOverrideUrlLoading(w, url)) w.loadUrl(url);
+        }
+        return "link " + url;
+    }
+
+    private static Object fieldOf(Object o, Class<?> type) throws IllegalAccessException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    if (f.get(o) != null) return f.get(o);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A page as the server answers it: the host is replaced as the app's HTTP layer does. */
+    private static String fetch(String url) throws Exception {
+        String server = System.getProperty("pdlx.server");
+        if (server != null) url = url.replaceFirst("^https?://[^/]+", server);
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Writes a PNG of the windows shown, each drawn where it stands on the screen. */
+    private void shot(String file) throws Exception {
+        List<View> roots = windows();
+        View first = roots.get(0);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, first.getWidth()), Math.max(1, first.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        for (View v : roots) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            v.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
