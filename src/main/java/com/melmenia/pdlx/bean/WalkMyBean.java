@@ -1,0 +1,67 @@
+package com.melmenia.pdlx.bean;
+
+public class WalkMyBean {
+    private String flag;
+    private String id;
+    private String img;
+    private String headImg;
+    private String title;
+    private String content;
+    private String date;
+    private String fee;
+    private int is_sure;
+    private String refund_count;
+
+    public WalkMyBean(String flag, String id, String img, String headImg, String title, String content, String date, String fee, int is_sure, String refund_count) {
+        this.flag = flag;
+        this.id = id;
+        this.img = img;
+        this.headImg = headImg;
+        this.title = title;
+        this.content = content;
+        this.date = date;
+        this.fee = fee;
+        this.is_sure = is_sure;
+        this.refund_count = refund_count;
+    }
+
+    public String getFlag() {
+        return flag;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getFee() {
+        return fee;
+    }
+
+    public int getIs_sure() {
+        return is_sure;
+    }
+
+    public String getRefund_count() {
+        return refund_count;
+    }
+}
