@@ -153,7 +153,7 @@ public class Device {
         if (r != null && r.intent == intent) shadowOf(top()).getNextStartedActivityForResult();
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
-            System.out.println("(outside the app: " + intent + ")");
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("(outside the app: " + intent + ")");
             return;
         }
         int flags = intent.getFlags();
@@ -362,12 +362,15 @@ public class Device {
                     texts.add(t.replace('\n', ' '));
                 }
             }
-            b.append("  ").append(root.getContext() instanceof Activity && root == ((Activity) root.getContext()).getWindow().getDecorView() ? "screen" : "window").append(": ").append(String.join(" | ", texts)).append('\n');
+            b.append("  ").append(a != null && root == a.getWindow().getDecorView() ? "screen" : "window").append(": ").append(String.join(" | ", texts)).append('\n');
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) b.append("  toast: ").append(textOf(toasts.get(toastsSeen))).append('\n');
         ShadowActivity.PermissionsRequest p = a == null ? null : shadowOf(a).getLastRequestedPermission();
-        if (p != null && p != permissionSeen) b.append("  asks permission: ").append(String.join(", ", p.requestedPermissions)).append('\n');
+        if (p != null && p != permissionSeen) {
+            b.append("  asks permission: ").append(String.join(", ", p.requestedPermissions)).append('\n');
+            permissionSeen = p;
+        }
         return b.toString();
     }
 
