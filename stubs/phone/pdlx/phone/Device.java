@@ -2,7 +2,8 @@
  * Stand-in for the phone: runs the app under Robolectric as a device would. It launches the
  * manifest's LAUNCHER activity, starts the activities and services the app asks for, delivers
  * activity results, answers permission requests, and plays the user's part from text commands:
- *   tap NAME|TEXT, type NAME TEXT, back, allow, deny, wait [SECONDS], image FILE, link TEXT|URL, shot FILE
+ *   tap NAME|TEXT, type NAME TEXT, swipe up|down|left|right [NAME], back, allow, deny, wait [SECONDS],
+ *   image FILE, link TEXT|URL, shot FILE
  * After each command it tells the activity on top, the texts each window shows and the toasts.
  */
 package pdlx.phone;
@@ -96,6 +97,7 @@ public class Device {
                 else note = "no field " + a[0];
                 break;
             }
+            case "swipe": note = swipe(arg); break;
             case "back": key(KeyEvent.KEYCODE_BACK); break;
             case "allow": case "deny": note = answer(w[0].equals("allow")); break;
             case "wait": pass(arg.isEmpty() ? 3000 : (long) (Double.parseDouble(arg) * 1000)); return screen();
@@ -108,7 +110,7 @@ public class Device {
             }
             case "link": note = link(arg); break;
             case "shot": shot(arg); note = "wrote " + arg; break;
-            default: note = "commands: tap, type, back, allow, deny, wait, image, link, shot";
+            default: note = "commands: tap, type, swipe, back, allow, deny, wait, image, link, shot";
         }
         pass(300);
         return (note.isEmpty() ? "" : "(" + note + ")\n") + screen();
@@ -242,6 +244,32 @@ public class Device {
         permissionSeen = p;
         a.onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
         return (allow ? "allowed " : "denied ") + String.join(", ", p.requestedPermissions);
+    }
+
+    /** A finger drawn across a view (the top window if none is named): "up" scrolls a list on, "down" pulls it. */
+    private String swipe(String arg) {
+        String[] a = arg.split("\\s+", 2);
+        List<View> roots = windows();
+        View v = a.length > 1 ? find(a[1]) : roots.get(roots.size() - 1);
+        if (v == null) return "nothing shows " + a[1];
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x0 = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() / 2f;
+        float dx = 0, dy = 0, h = v.getHeight() * 0.4f, w = v.getWidth() * 0.4f;
+        switch (a[0]) {
+            case "up": dy = -h; break;
+            case "down": dy = h; break;
+            case "left": dx = -w; break;
+            default: dx = w;
+        }
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0 - dx / 2, y0 - dy / 2, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x0 - dx / 2 + dx * i / 10, y0 - dy / 2 + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x0 + dx / 2, y0 + dy / 2, 0));
+        return "";
     }
 
     private void key(int code) {
