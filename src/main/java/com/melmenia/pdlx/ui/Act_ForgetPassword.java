@@ -14,6 +14,7 @@ import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.aextreme.afinal.utils.MyUtil;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.common.BaseAct;
+import com.melmenia.pdlx.ui.act.Act_Nationality;
 import com.melmenia.pdlx.utils.http.ApiCallback;
 import com.melmenia.pdlx.utils.http.ApiHttp;
 
@@ -99,6 +100,9 @@ public class Act_ForgetPassword extends BaseAct {
                 btn_getCode.setBackgroundResource(R.drawable.btn_radius_bg_gray);
                 getAuthCodeTimer();
                 getVerificationCode();
+                break;
+            case R.id.forget_areaCode:
+                startActivityForResult(Act_Nationality.class, code);
                 break;
             case R.id.btn_forget:
                 if (TextUtils.isEmpty(token)) {
