@@ -58,6 +58,8 @@ public final class Server {
         }
     }
 
+    /** Text messages the server sent to phones (SMS codes), oldest first; the phone stand-in shows new ones. */
+    public static final List<String> SMS = Collections.synchronizedList(new ArrayList<>());
     private static Server current;
     final Store st;
     private final List<Object[]> routes = new ArrayList<>();
@@ -75,6 +77,7 @@ public final class Server {
     /** Starts a fresh server (state loaded anew from the data file) and returns the bound port. */
     public static synchronized int start(int port) throws IOException {
         stop();
+        SMS.clear();
         String data = System.getProperty("pdlx.server.data", "stubs/server-data.json");
         Server s = new Server(Store.load(new File(data)));
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

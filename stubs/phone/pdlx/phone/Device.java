@@ -2,9 +2,9 @@
  * Stand-in for the phone: runs the app under Robolectric as a device would. It launches the
  * manifest's LAUNCHER activity, starts the activities and services the app asks for, delivers
  * activity results, answers permission requests, and plays the user's part from text commands:
- *   tap NAME|TEXT, type NAME TEXT, swipe up|down|left|right [NAME], back, allow, deny, wait [SECONDS],
+ *   tap NAME|TEXT|X,Y, type NAME TEXT, swipe up|down|left|right [NAME], back, allow, deny, wait [SECONDS],
  *   image FILE, link TEXT|URL, shot FILE
- * After each command it tells the activity on top, the texts each window shows and the toasts.
+ * After each command it tells the activity on top, the texts each window shows, the toasts and new text messages (SMS).
  */
 package pdlx.phone;
 
@@ -53,9 +53,46 @@ import org.robolectric.shadows.ShadowToast;
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final Map<View, String> pagesDone = new java.util.WeakHashMap<>();
+    private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new HashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
-    private int toastsSeen;
+    private int toastsSeen, smsSeen;
     private Object permissionSeen;
+
+    /** The phone's network: images of the app's placeholder hosts come from the server too. */
+    public Device() {
+        com.bumptech.glide.Glide.get(app).register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                new com.bumptech.glide.load.model.ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream>() {
+                    @Override
+                    public com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.GlideUrl, InputStream> build(
+                            android.content.Context c, com.bumptech.glide.load.model.GenericLoaderFactory f) {
+                        return (url, w, h) -> new com.bumptech.glide.load.data.HttpUrlFetcher(new com.bumptech.glide.load.model.GlideUrl(
+                                url.toStringUrl().replaceFirst("^https?://[^/]+", System.getProperty("pdlx.server", "$0"))));
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Device::media);
+    }
+
+    /** The media player streams from the server: a track lasts what its WAV header says; one the server lacks fails at once. */
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo media(org.robolectric.shadows.util.DataSource source) {
+        try {
+            Field f = source.getClass().getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String url = ((String) f.get(source)).replaceFirst("^https?://[^/]+", System.getProperty("pdlx.server", "$0"));
+            try (InputStream in = new URL(url).openStream()) {
+                java.nio.ByteBuffer wav = java.nio.ByteBuffer.wrap(in.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 0);
+            }
+        } catch (Exception e) {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo none = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+            none.scheduleErrorAtOffset(0, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+            return none;
+        }
+    }
 
     /** Starts the replacement server on a free port and points the app at it. */
     public static String startServer() throws Exception {
@@ -146,8 +183,35 @@ public class Device {
                 startService(service);
                 continue;
             }
-            if (!endFinished()) return;
+            if (!endFinished() && !finishPages()) return;
         }
+    }
+
+    /** The browser's part: a page a shown web view was asked to load is reported finished, once. */
+    private boolean finishPages() {
+        boolean any = false;
+        for (View root : windows()) {
+            for (View v : all(root)) {
+                if (!v.isShown() || !(v instanceof android.webkit.WebView || v instanceof com.tencent.smtt.sdk.WebView)) continue;
+                try {
+                    if (v instanceof com.tencent.smtt.sdk.WebView) {
+                        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) v;
+                        Object client = fieldOf(x5, com.tencent.smtt.sdk.WebViewClient.class);
+                        if (x5.getUrl() == null || x5.getUrl().equals(pagesDone.put(v, x5.getUrl())) || client == null) continue;
+                        ((com.tencent.smtt.sdk.WebViewClient) client).onPageFinished(x5, x5.getUrl());
+                    } else {
+                        android.webkit.WebView w = (android.webkit.WebView) v;
+                        String url = shadowOf(w).getLastLoadedUrl();
+                        if (url == null || url.equals(pagesDone.put(v, url)) || shadowOf(w).getWebViewClient() == null) continue;
+                        shadowOf(w).getWebViewClient().onPageFinished(w, url);
+                    }
+                    any = true;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return any;
     }
 
     private void start(Intent intent) {
@@ -155,6 +219,7 @@ public class Device {
         if (r != null && r.intent == intent) shadowOf(top()).getNextStartedActivityForResult();
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
+            if (r != null && r.intent == intent && pictureFor(intent)) return;
             if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("(outside the app: " + intent + ")");
             return;
         }
@@ -172,9 +237,35 @@ public class Device {
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        if (r != null && r.intent == intent) forResult.put(c.get(), intent);
+        // startActivity is startActivityForResult with code -1: no result comes back from it.
+        if (r != null && r.intent == intent && r.requestCode >= 0) forResult.put(c.get(), intent);
         stack.add(c);
         c.setup();
+    }
+
+    /** The phone's gallery and camera: both hand back the newest picture of the Pictures folder (see "image"). */
+    private boolean pictureFor(Intent intent) {
+        String action = intent.getAction();
+        boolean pick = Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action);
+        if (!pick && !android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) return false;
+        File[] pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
+        if (pics == null || pics.length == 0) return false;
+        File newest = java.util.Collections.max(java.util.Arrays.asList(pics), java.util.Comparator.comparingLong(File::lastModified));
+        Intent data = new Intent();
+        android.net.Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        if (pick) {
+            data.setData(android.net.Uri.fromFile(newest));
+        } else if (out == null) {
+            data.putExtra("data", android.graphics.BitmapFactory.decodeFile(newest.getPath()));
+        } else {
+            try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+                Files.copy(newest.toPath(), o);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, data);
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -195,11 +286,14 @@ public class Device {
         }
     }
 
+    /** A started service runs on: starting it again only hands it the new command, as the system does. */
     private void startService(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            org.robolectric.android.controller.ServiceController<? extends Service> s = services.get(cls);
+            if (s == null) services.put(cls, s = Robolectric.buildService(cls, intent).create());
+            s.startCommand(0, 1);
         } catch (Exception e) {
             System.out.println("(service not started: " + intent + ")");
         }
@@ -281,6 +375,16 @@ public class Device {
     }
 
     private String tap(String what) {
+        Matcher at = Pattern.compile("(\\d+),(\\d+)").matcher(what);
+        if (at.matches()) {
+            List<View> roots = windows();
+            View root = roots.get(roots.size() - 1);
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = Integer.parseInt(at.group(1)), y = Integer.parseInt(at.group(2));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            return "";
+        }
         View v = find(what);
         if (v != null) {
             click(v);
@@ -329,15 +433,21 @@ public class Device {
         v.performClick();
     }
 
-    /** A view shown on screen, by its id name or by the text it shows; top window first. */
+    /** A view shown on screen, by its id name or by the text it shows; top window first. NAME#N: the Nth such view. */
     public View find(String what) {
+        int nth = 1;
+        Matcher n = Pattern.compile("(.+)#(\\d+)").matcher(what);
+        if (n.matches()) {
+            what = n.group(1);
+            nth = Integer.parseInt(n.group(2));
+        }
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             for (View v : all(roots.get(i))) {
                 if (!v.isShown()) continue;
-                if (id != 0 && v.getId() == id) return v;
-                if (v instanceof TextView && !(v instanceof EditText) && what.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+                if ((id != 0 && v.getId() == id || v instanceof TextView && !(v instanceof EditText)
+                        && what.equals(String.valueOf(((TextView) v).getText()).trim())) && --nth == 0) return v;
             }
         }
         return null;
@@ -373,7 +483,7 @@ public class Device {
         return out;
     }
 
-    /** What the screen shows: the activity on top, each window's texts, the new toasts. */
+    /** What the screen shows: the activity on top, each window's texts, the new toasts and text messages. */
     public String screen() {
         StringBuilder b = new StringBuilder();
         Activity a = top();
@@ -381,6 +491,7 @@ public class Device {
         for (View root : windows()) {
             List<String> texts = new ArrayList<>();
             for (View v : all(root)) {
+                if (v instanceof com.tencent.smtt.sdk.WebView && v.isShown()) texts.add("page: " + pageText(((com.tencent.smtt.sdk.WebView) v).getUrl()));
                 if (!(v instanceof TextView) || !v.isShown()) continue;
                 String t = String.valueOf(((TextView) v).getText()).trim();
                 if (v instanceof EditText) {
@@ -394,12 +505,28 @@ public class Device {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) b.append("  toast: ").append(textOf(toasts.get(toastsSeen))).append('\n');
+        for (; smsSeen < pdlx.server.Server.SMS.size(); smsSeen++) b.append("  sms: ").append(pdlx.server.Server.SMS.get(smsSeen)).append('\n');
         ShadowActivity.PermissionsRequest p = a == null ? null : shadowOf(a).getLastRequestedPermission();
         if (p != null && p != permissionSeen) {
             b.append("  asks permission: ").append(String.join(", ", p.requestedPermissions)).append('\n');
             permissionSeen = p;
         }
         return b.toString();
+    }
+
+    /** The texts a web page shows, as its view would draw them. */
+    private static String pageText(String url) {
+        if (url == null) return "";
+        try {
+            List<String> out = new ArrayList<>();
+            for (String t : fetch(url).replaceAll("(?s)<head.*?</head>", "").split("<[^>]*>")) {
+                t = t.trim().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+                if (!t.isEmpty()) out.add(t);
+            }
+            return String.join(" | ", out);
+        } catch (Exception e) {
+            return e.getMessage();
+        }
     }
 
     private static String textOf(Toast t) {
@@ -429,7 +556,7 @@ public class Device {
             Matcher m = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(html);
             url = null;
             while (m.find()) {
-                if (m.group(2).replaceAll("<[^>]*>", "").trim().equals(what)) url = m.group(1);
+                if (m.group(2).replaceAll("<[^>]*>", "").trim().equals(what)) url = m.group(1).replace("&amp;", "&");
             }
             if (url == null) return "no link " + what + " on " + page;
         }
@@ -461,7 +588,8 @@ public class Device {
     private static String fetch(String url) throws Exception {
         String server = System.getProperty("pdlx.server");
         if (server != null) url = url.replaceFirst("^https?://[^/]+", server);
-        try (InputStream in = new URL(url).openStream()) {
+        // As a browser does, non-ASCII characters and spaces of the address go percent-encoded.
+        try (InputStream in = new URL(new java.net.URI(url.replace(" ", "%20")).toASCIIString()).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
     }
