@@ -274,7 +274,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                     }
                     @Override
                     public void onSuccess(File file) {
-                        getImgPath(file);
+                        getImgPath(file, imageFile);
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -282,10 +282,10 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                 }).launch();
     }
     /**
-     * num counts finished uploads. The n-th response is paired with keyMap entry n-1, and oldMap
-     * records file to uri for the release request.
+     * num counts finished uploads. oldMap records the picked file to its uri for the release
+     * request.
      */
-    private void getImgPath(File file) {
+    private void getImgPath(File file, final File picked) {
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.postFile("https://app.example/api/file/upload?token=" + ACache.get(context).getAsString("token"), "1", "file", file, new ApiCallback() {
             @Override
@@ -295,7 +295,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                     String path_uri = object.optString("uri");
                     imgs.add(path_uri);
                     num++;
-                    oldMap.put(keyMap.get(num-1), path_uri);
+                    oldMap.put(picked, path_uri);
                     // For example, with 3 images selected the dialog closes on the third
                     // successful response. An upload error shows a toast and does not advance num.
                     if (num == selImageList.size()){
@@ -312,11 +312,9 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
         });
     }
     /**
-     * oldMap maps each local file to its uploaded uri and is the source of "imgs". keyMap maps the
-     * index within the latest pick to its file.
+     * oldMap maps each local file to its uploaded uri and is the source of "imgs".
      */
     HashMap<File,String> oldMap = new HashMap<>();
-    HashMap<Integer,File> keyMap = new HashMap<>();
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -326,11 +324,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < images.size(); i++) {
-                    // Compression runs asynchronously, so the keyMap entry on the next line is in
-                    // place before any upload callback reads it. Indexes restart at 0 for every
-                    // pick.
                     compressWithLs(new File(images.get(i).path));
-                    keyMap.put(i,new File(images.get(i).path));
                 }
                 if (!MyUtil.isEmpty(images)) {
                     selImageList.addAll(images);
@@ -338,9 +332,9 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                 }
             }
         } else if (resultCode == 1005) {
-            // Returning from the preview resets the upload counter and the uri list.
+            // Returning from the preview clears the uri list; the upload counter becomes the
+            // number of uploads kept.
             imgs.clear();
-            num = 0;
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
                 HashMap<File,String> newMap = new HashMap<>();
@@ -359,6 +353,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                 }
                 oldMap.clear();
                 oldMap.putAll(newMap);
+                num = oldMap.size();
                 // The preview's list replaces the grid contents entirely.
                 selImageList.clear();
                 selImageList.addAll(images);
