@@ -61,6 +61,13 @@ public class Device {
 
     /** The phone's network: images of the app's placeholder hosts come from the server too. */
     public Device() {
+        try { // a new phone: no image cache left from the one before (its files are gone)
+            Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         com.bumptech.glide.Glide.get(app).register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
                 new com.bumptech.glide.load.model.ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, InputStream>() {
                     @Override
@@ -442,6 +449,7 @@ public class Device {
             nth = Integer.parseInt(n.group(2));
         }
         int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(what, "id", "android");
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             for (View v : all(roots.get(i))) {
@@ -475,12 +483,18 @@ public class Device {
             Field f = g.getDeclaredField("mViews");
             f.setAccessible(true);
             for (View v : (List<View>) f.get(wm)) {
-                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) out.add(v);
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && !closed(v.getContext())) out.add(v);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return out;
+    }
+
+    /** A window of a closed activity (a dialog it left showing) is gone from the screen, as on a phone. */
+    private static boolean closed(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     /** What the screen shows: the activity on top, each window's texts, the new toasts and text messages. */
