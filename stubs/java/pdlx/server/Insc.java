@@ -6,6 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -55,6 +58,7 @@ final class Insc {
         sv.on("GET", "/api/travel/intro", r -> page(st.where("intros", o -> s(o, "scenic_id").equals(r.s("id"))), r, Insc::intro));
         sv.on("GET", "/api/travel/asking-the-way", r -> pick(spot(st, st.need("scenics", r.s("id"), "景点不存在")),
                 "id", "title", "title_en", "address", "address_en", "address_voice_path", "lat", "lng", "l_lat", "l_lng", "r_lat", "r_lng"));
+        sv.on("GET", "/voices/{kind}/{file}", r -> voice(st, r.arg(0), r.arg(1)));
         sv.on("GET", "/api/travel/survey", r -> {
             JsonObject p = st.need("regions", r.s("province_id"), "暂无该省概况");
             return o("title", s(p, "survey_title"), "content", s(p, "survey"));
@@ -78,7 +82,9 @@ final class Insc {
         sv.on("GET", "/api/reserve/product", r -> {
             List<JsonObject> rows = search(filter(st.rows("products"), r, "cate_id"), r, "title", "desc");
             if (r.d("max_price") > 0) rows.removeIf(o -> d(o, "price") < r.d("min_price") || d(o, "price") > r.d("max_price"));
-            return page(sorted(rows, order(r.i("sort_type", 0), "price", "sell_num", byNum(o -> score(st, o)).reversed())), r, o -> product(st, o));
+            Comparator<JsonObject> liked = byNum(o -> (double) st.count("collects", c -> i(c, "type") == 4 && s(c, "article_id").equals(s(o, "id"))));
+            return page(sorted(rows, r.i("sort_type", 0) == 7 ? liked.reversed()
+                    : order(r.i("sort_type", 0), "price", "sell_num", byNum(o -> score(st, o)).reversed())), r, o -> product(st, o));
         });
         sv.on("GET", "/api/reserve/product/{id}", r -> with(product(st, st.need("products", r.arg(0), "商品不存在")), "collects", collects(st, r, 4, r.arg(0))));
         sv.on("GET", "/api/reserve/product-change-collect", r -> collect(st, r, 4, "products"));
@@ -132,7 +138,9 @@ final class Insc {
             StringBuilder b = new StringBuilder(img(s(o, "img")) + p("￥" + s(o, "price") + " · 已售" + s(o, "sell_num")) + p(s(o, "desc")));
             for (JsonElement k : o.getAsJsonArray("skus")) {
                 JsonObject sku = k.getAsJsonObject();
-                b.append(a("http://checkout.example/?price=" + s(sku, "price") + "&product_id=" + s(sku, "id") + "&num=1", "购买 " + s(sku, "name") + " ￥" + s(sku, "price")));
+                for (int n = 1; n <= 3; n++)
+                    b.append(a("http://checkout.example/?price=" + s(sku, "price") + "&product_id=" + s(sku, "id") + "&num=" + n,
+                            "购买 " + s(sku, "name") + (n == 1 ? " ￥" + s(sku, "price") : " ×" + n)));
             }
             return html(s(o, "title"), b.toString());
         });
@@ -159,6 +167,22 @@ final class Insc {
                 "r_lat", String.format("%.4f", lat + 0.006), "r_lng", String.format("%.4f", lng + 0.008), "map_path", "/images/map/" + id + ".png",
                 "address_voice_path", "/voices/address/" + id + ".mp3", "content_voice_path_zh", "/voices/scenic/" + id + "_zh.mp3",
                 "content_voice_path_en", "/voices/scenic/" + id + "_en.mp3", "city", pick(st.get("regions", s(sp, "city_id")), "id", "name"));
+    }
+
+    /**
+     * A spoken guide (scenic/, address/ or intro/ + id[_zh|_en].mp3) as an 8 kHz 8-bit mono WAV of
+     * silence, as long as a brisk reading of its text.
+     */
+    private static Server.Out voice(Store st, String kind, String file) {
+        JsonObject row = st.get(kind.equals("intro") ? "intros" : "scenics", file.replaceAll("[_.].*", ""));
+        if (row == null || !kind.matches("scenic|address|intro") || !file.matches("\\d+(_zh|_en)?\\.mp3"))
+            return new Server.Out(404, "application/json", Server.env(0, "语音不存在", null).toString().getBytes(StandardCharsets.UTF_8));
+        int n = 8000 * (2 + s(row, kind.equals("address") ? "address" : "desc").length() / 6 + (file.contains("_en") ? 2 : 0));
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        Arrays.fill(b.array(), 44, 44 + n, (byte) 0x80);
+        return new Server.Out(200, "audio/wav", b.array());
     }
 
     private static JsonObject intro(JsonObject o) {

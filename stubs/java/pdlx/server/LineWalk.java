@@ -111,10 +111,16 @@ final class LineWalk {
             JsonObject m = mate(st, st.need("mates", r.s("id"), "结伴行不存在"));
             return html(s(m, "title"), walk(st, m) + a("http://site.example/?sign", "我要报名") + a("http://site.example/home?tel", "联系发起人"));
         });
+        // id is the walk's (Fgt_MyWalk and Fgt_MyStarted both pass the mate id): its sign-ups by the
+        // viewer, or all of them when the viewer started it.
         sv.on("GET", "/home/user/user-withs", r -> {
-            JsonObject ord = st.need("mate_orders", r.s("id"), "订单不存在"), m = mate(st, st.need("mates", s(ord, "mate_id"), "结伴行不存在"));
-            StringBuilder b = new StringBuilder(walk(st, m) + p("订单号 " + s(ord, "order_no") + " · 实付￥" + s(ord, "real_price")));
-            for (Object o : ord.getAsJsonArray("users")) b.append(p("报名人 " + s((JsonObject) o, "name") + " " + s((JsonObject) o, "phone")));
+            JsonObject m = mate(st, st.need("mates", r.s("id"), "结伴行不存在"));
+            int uid = r.uid();
+            StringBuilder b = new StringBuilder(walk(st, m));
+            for (JsonObject ord : st.where("mate_orders", o -> s(o, "mate_id").equals(s(m, "id")) && (i(m, "user_id") == uid || i(o, "user_id") == uid))) {
+                b.append(p("订单号 " + s(ord, "order_no") + " · 实付￥" + s(ord, "real_price")));
+                for (Object o : ord.getAsJsonArray("users")) b.append(p("报名人 " + s((JsonObject) o, "name") + " " + s((JsonObject) o, "phone")));
+            }
             return html(s(m, "title"), b + a("http://links.app.example/?sign", "继续报名") + a("http://links.app.example/home?tel", "联系发起人"));
         });
     }

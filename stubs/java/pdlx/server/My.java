@@ -77,8 +77,9 @@ final class My {
             if (!phone.matches("1\\d{10}")) throw fail("手机号格式不正确");
             if (i(u, "integral") < cost) throw fail("积分不足");
             integral(st, u, -cost, "兑换" + s(g, "title"));
+            // status 2: waiting to be shipped; 1: shipped, with the express company and number.
             return st.add("integral_orders", o("user_id", i(u, "id"), "goods_id", i(g, "id"), "goods_title", s(g, "title"), "goods_img", s(g, "img"),
-                    "fee", cost, "num", num, "status", 0, "is_pinkage", i(g, "is_pinkage"), "express_fee", 0, "express_company", "", "express_num", "",
+                    "fee", cost, "num", num, "status", 2, "is_pinkage", i(g, "is_pinkage"), "express_fee", 0, "express_company", "", "express_num", "",
                     "receiver_name", name, "receiver_address", addr, "receiver_phone", phone));
         });
 
@@ -94,7 +95,6 @@ final class My {
             JsonObject ord = own(st, r, r.s("type"), r.s("id"));
             if (i(ord, "pay_status") != 2) throw fail("订单当前状态不能确认");
             ord.addProperty("pay_status", 3);
-            ord.addProperty("updated_at", Store.now());
             integral(st, r.me(), (int) d(ord, "real_price"), "完成订单" + s(ord, "order_no"));
             return o("id", i(ord, "id"), "pay_status", 3);
         });
@@ -103,6 +103,7 @@ final class My {
             JsonObject ord = own(st, r, type, r.s("order_id"));
             if (i(ord, "pay_status") != 2) throw fail("该订单不能申请退款");
             ord.addProperty("pay_status", 4);
+            ord.addProperty("updated_at", Store.now());
             JsonObject pr = type.equals("0") ? st.get("periods", s(ord, "date_id")) : null;
             if (pr != null) pr.addProperty("current_copies", Math.max(0, i(pr, "current_copies") - i(ord, "copies")));
             return st.add("refunds", o("user_id", r.uid(), "order_type", r.i("order_type", 1), "order_id", i(ord, "id"), "refund_status", Account.audit(st) ? "1" : "0"));

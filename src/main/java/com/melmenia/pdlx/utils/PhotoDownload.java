@@ -3,26 +3,24 @@ package com.melmenia.pdlx.utils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.melmenia.aextreme.afinal.utils.MyToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * 把网络图片下载到系统相册（Pictures），完成或失败时 Toast 提示。
@@ -38,25 +36,22 @@ public class PhotoDownload {
         this.fileName = fileName;
     }
 
-    /** 在后台下载并保存。 */
+    /** 经 Glide（与界面上显示图片同一条网络路径）在后台下载，再写入相册。 */
     public void save() {
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        Glide.with(context).load(url).downloadOnly(new SimpleTarget<File>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                MyToast.show(context, "保存失败");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    write(body.byteStream());
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                try (InputStream in = new FileInputStream(resource)) {
+                    write(in);
                     MyToast.show(context, "图片已保存到相册");
                 } catch (IOException e) {
                     MyToast.show(context, "保存失败");
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                MyToast.show(context, "保存失败");
             }
         });
     }

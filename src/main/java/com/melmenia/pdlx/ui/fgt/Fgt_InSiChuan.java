@@ -125,7 +125,11 @@ public class Fgt_InSiChuan extends BaseFgt implements IndexGridAdapter.OnItemCli
         page = 1;
         mGridData.clear();
         adapter.notifyDataSetChanged();
-        postRequest(Integer.parseInt(cityId), false, page);
+        // The fields follow the new city, so loading more and the hot entry (row 0) use it too.
+        cId = Integer.parseInt(cityId);
+        isHot = false;
+        mListData.set(0, new IndexListBean(cId, mListData.get(0).getTitle(), bg0[0], bg1[0], false));
+        postRequest(cId, isHot, page);
 
         // If no row matches, p stays 0, the hot entry. If several rows match, the last one wins.
         int p = 0;

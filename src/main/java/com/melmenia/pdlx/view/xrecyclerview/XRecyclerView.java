@@ -123,6 +123,15 @@ public class XRecyclerView extends RecyclerView {
         refreshHeader.setLayoutParams(lp);
     }
 
+    /** A row may take the down event; the pull is still measured from where the finger went down. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastY = e.getRawY();
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         boolean canPull = pullRefreshEnabled && listener != null && !refreshing && refreshHeader.getParent() != null;

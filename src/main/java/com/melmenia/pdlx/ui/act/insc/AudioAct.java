@@ -186,6 +186,10 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
                     adapter.notifyDataSetChanged();
                 }
 
+                // The guide named by mId (a map point or a list row) becomes the current one.
+                for (int i = 1; i < mData.size(); i++) {
+                    if ((mData.get(i).getId() + "").equals(mId)) onItemClickListener(i);
+                }
                 // MusicService.current is static and indexes mData, so it must stay below
                 // mData.size(). Position 0 exists once parsing gets past the intro entry.
                 audioTitle.setText(mData.get(MusicService.current).getTitle());
@@ -227,14 +231,18 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
 
     @Override
     public void onItemClickListener(int position) {
-        // Tapping the current item does nothing. Tapping another item only updates the header and
-        // current; it does not start playback.
+        // Tapping the current item does nothing. Tapping another item updates the header and
+        // current and plays that item from its start, as the explanation list does.
         if (MusicService.current != position) {
             audioTitle.setText(mData.get(position).getTitle());
             audioContent.setText(mData.get(position).getDesc());
             setImg(position, imageViewBg);
             setImg(position, imageView);
             MusicService.current = position;
+            MusicService.STATE = 293;
+            startPlay();
+            MusicService.title = mData.get(position).getTitle();
+            MusicService.img = mData.get(position).getImg();
         }
     }
 

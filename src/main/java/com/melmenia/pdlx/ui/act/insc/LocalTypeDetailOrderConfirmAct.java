@@ -83,6 +83,7 @@ public class LocalTypeDetailOrderConfirmAct extends BaseAct implements QuitAndCl
 
 
         number.setText("" + order_no);
+        date.setText(intent.getStringExtra("created_at"));
         money.setText("￥"+real_price);
 
         Debug.e("-----prepay_id-->"+prepay_id+"\n--nonce_str-->"+nonce_str +"\n--timestamp------>"+TimeUtils.getCurTimeMills() / 1000L);

@@ -58,7 +58,7 @@ public class RouteAct extends BaseAct
 
     @Override
     public void initView() {
-        setBackTitle(R.string.route);
+        setBackRightTitle(R.string.route, R.drawable.icon_line_search);
         mListView = (XRecyclerView) getView(R.id.lin_Recycler);
         getViewAndClick(R.id.relative_sort);
         getViewAndClick(R.id.relative_screen);

@@ -138,6 +138,7 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
             uiSettings.setZoomControlsEnabled(false);
             showLoading();
             requestData();
+            updateUI();
         }
     }
 
@@ -221,6 +222,8 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
                             .into(imageView);
                     scenicTitleIntro.setText(title);
                     MusicService.img = img;
+                    MusicService.title = title;
+                    MusicService.current = 0;
                     markerSpot = new MarkerSpot(aMap, context, spotData, id);
                     markerSpot.setListener(listener);
                     showCView();
@@ -434,6 +437,7 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
         intent.putExtra("title", title);
         intent.putExtra("desc", desc);
         intent.putExtra("voiceCh", voicePath);
+        intent.putExtra("voice", voicePath);
         intent.putExtra("voiceEn", voicePathEn);
         intent.putExtra("img", img);
         startActivityForResult(intent, 100);

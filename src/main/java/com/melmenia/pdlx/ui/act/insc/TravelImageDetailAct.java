@@ -149,10 +149,10 @@ public class TravelImageDetailAct extends BaseAct {
         apiHttp.getToString("https://app.example/api/travel/note-change-collect?", this, new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
-                // flag is set after changeCollect, so the first successful toggle shows no toast
-                // and later ones do.
-                changeCollect();
+                // flag is set before changeCollect, so every successful toggle shows its toast and
+                // only the initial load does not.
                 flag = true;
+                changeCollect();
             }
 
             @Override

@@ -16,9 +16,9 @@ import com.melmenia.pdlx.ui.Act_Login;
 import java.io.File;
 
 /**
- * 设置: clear the cache (images and web pages kept in the cache dir) and log out. Logging out
- * forgets what Act_StartPager reads to log in again (LoginStatus and the cached token), then
- * leaves only the login screen.
+ * 设置: clear the cache (images and web pages kept in the cache dir), open the identity check
+ * (status and WeChat binding), and log out. Logging out forgets what Act_StartPager reads to log
+ * in again (LoginStatus and the cached token), then leaves only the login screen.
  */
 public class Act_Setting extends BaseAct {
     private TextView cacheSize;
@@ -33,6 +33,7 @@ public class Act_Setting extends BaseAct {
         setBackTitle(R.string.setting_title);
         cacheSize = getView(R.id.setting_cache_size);
         setOnClickListener(R.id.setting_clear);
+        setOnClickListener(R.id.setting_identity);
         setOnClickListener(R.id.setting_quit);
     }
 
@@ -65,6 +66,9 @@ public class Act_Setting extends BaseAct {
                 dialog.show();
             }
             break;
+            case R.id.setting_identity:
+                startAct(Act_Identity.class);
+                break;
             case R.id.setting_quit: {
                 QuitAndClearDialog dialog = new QuitAndClearDialog(context, getString(R.string.setting_quit_ask));
                 dialog.setListener(flag -> logout());

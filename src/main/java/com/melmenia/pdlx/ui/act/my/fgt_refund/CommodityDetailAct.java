@@ -76,8 +76,7 @@ public class CommodityDetailAct extends BaseAct{
             real_price.setText("￥ "+bean.getRealPrice());
             order_no.setText(bean.getOrderNo());
             order_create_time.setText(bean.getCreateDate());
-            // Both the create time and the pay time show getCreateDate.
-            order_pay_time.setText(bean.getCreateDate());
+            order_pay_time.setText(bean.getApplyDate());
 
             String company = bean.getCompany();
             // The literal text "null" counts as empty, which is what org.json's optString returns
