@@ -65,6 +65,9 @@ public class Device {
             Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
             glide.setAccessible(true);
             glide.set(null, null);
+            Field manager = com.bumptech.glide.manager.RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            manager.setAccessible(true);
+            manager.set(com.bumptech.glide.manager.RequestManagerRetriever.get(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -125,6 +128,11 @@ public class Device {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Turns the phone off: every activity of the app is closed. */
+    public void off() {
+        while (!stack.isEmpty()) close(stack.get(stack.size() - 1), false);
     }
 
     /** Runs one command line and returns what the screen then shows. */
@@ -356,7 +364,9 @@ public class Device {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
         float x0 = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() / 2f;
-        float dx = 0, dy = 0, h = v.getHeight() * 0.4f, w = v.getWidth() * 0.4f;
+        // A finger moves at least a fifth of the screen, even on a small view such as a picker wheel.
+        int least = app.getResources().getDisplayMetrics().heightPixels / 2;
+        float dx = 0, dy = 0, h = Math.max(v.getHeight(), least) * 0.4f, w = Math.max(v.getWidth(), least) * 0.4f;
         switch (a[0]) {
             case "up": dy = -h; break;
             case "down": dy = h; break;

@@ -20,6 +20,7 @@ public abstract class JobTest {
 
     @After
     public void stopServer() {
+        phone.off();
         Server.stop();
     }
 

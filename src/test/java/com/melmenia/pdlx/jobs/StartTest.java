@@ -65,7 +65,7 @@ public class StartTest extends JobTest {
         screen = run("back");
         assertTrue(screen, screen.startsWith("[MainActivity]") && selected("min_insichuan"));
         assertTrue(link("type=line_detail&id=1&title=都江堰+青城山一日游&price=168.00&child_price=98.00&copies=10").startsWith("[Act_LineDetails]"));
-        screen = run("back");
+        screen = run("back", "wait 1.5");
         assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("热门景点") && selected("min_line"));
         String[][] links = {{"type=find_meet_detail&id=1&is_audit=1", "[Act_EncounterDetail]"}, {"type=find_activity_detail&id=1", "[Act_ActiveDetail]"},
                 {"type=stay&id=1&title=峨眉山红珠山宾馆&desc=酒店&tel=1&address=峨眉山&lng=103.4&lat=29.6", "[MerchantTypeDetailAct]"},
