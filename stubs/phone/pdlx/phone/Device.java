@@ -61,13 +61,10 @@ public class Device {
 
     /** The phone's network: images of the app's placeholder hosts come from the server too. */
     public Device() {
-        try { // a new phone: no image cache left from the one before (its files are gone)
-            Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
-            glide.setAccessible(true);
-            glide.set(null, null);
-            Field manager = com.bumptech.glide.manager.RequestManagerRetriever.class.getDeclaredField("applicationManager");
-            manager.setAccessible(true);
-            manager.set(com.bumptech.glide.manager.RequestManagerRetriever.get(), null);
+        try { // a new phone: no image loader or cache left from the one before (its files are gone)
+            forget(com.bumptech.glide.Glide.class, "glide", null);
+            forget(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper", null);
+            forget(com.bumptech.glide.manager.RequestManagerRetriever.class, "applicationManager", com.bumptech.glide.manager.RequestManagerRetriever.get());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -85,6 +82,12 @@ public class Device {
                     }
                 });
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Device::media);
+    }
+
+    private static void forget(Class<?> c, String field, Object owner) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(owner, null);
     }
 
     /** The media player streams from the server: a track lasts what its WAV header says; one the server lacks fails at once. */
