@@ -11,6 +11,10 @@ public class WalkMyBean {
     private String fee;
     private int is_sure;
     private String refund_count;
+    private String start;
+    private String end;
+    private String phone;
+    private int count;
 
     public WalkMyBean(String flag, String id, String img, String headImg, String title, String content, String date, String fee, int is_sure, String refund_count) {
         this.flag = flag;
@@ -23,6 +27,15 @@ public class WalkMyBean {
         this.fee = fee;
         this.is_sure = is_sure;
         this.refund_count = refund_count;
+    }
+
+    /** The walk's dates, its organiser's phone and its free places, which the order detail hands on. */
+    public WalkMyBean setWalk(String start, String end, String phone, int count) {
+        this.start = start;
+        this.end = end;
+        this.phone = phone;
+        this.count = count;
+        return this;
     }
 
     public String getFlag() {
@@ -63,5 +76,21 @@ public class WalkMyBean {
 
     public String getRefund_count() {
         return refund_count;
+    }
+
+    public String getStart() {
+        return start;
+    }
+
+    public String getEnd() {
+        return end;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public int getCount() {
+        return count;
     }
 }

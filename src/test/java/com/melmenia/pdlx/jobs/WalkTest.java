@@ -56,11 +56,20 @@ public class WalkTest extends JobTest {
         assertTrue(screen, screen.contains("toast: 您尚未同意免责协议!"));
         screen = run("tap reg_cb", "type item_feName 王小明", "type item_fePhone 13800000000", "type item_feIDCard 510104199001011234",
                 "type item_feName#2 李小红", "type item_fePhone#2 13900000000", "type item_feIDCard#2 510104199203031246",
-                "tap reg_enter", "wait 1", "tap confirm_cb_pay", "tap confirm_submit", "wait 1");
+                "tap reg_enter", "wait 1");
+        assertTrue(screen, screen.startsWith("[WalkConfirmOrder]") && screen.contains("￥1200/人 × 2人"));
+        screen = run("tap confirm_cb_pay", "tap confirm_submit", "wait 1");
         assertTrue(screen, screen.startsWith("[LocalTypeDetailOrderConfirmAct]") && screen.contains("支付金额 | ￥2400.0"));
         screen = run("back", "back", "back", "tap 我的", "tap 我的结伴", "wait 1", "tap 国庆稻城亚丁拼车结伴", "wait 1");
         assertTrue(screen, screen.startsWith("[WalkOrderDetails]") && screen.contains("实付￥2400.00") && screen.contains("报名人 李小红"));
-        screen = run("back", "tap 峨眉金顶看日出", "wait 1");
+        assertTrue(run("link 联系发起人", "allow").contains("(outside the app: tel:13800000001#Intent;action=android.intent.action.DIAL;end)"));
+        screen = run("link 继续报名", "tap afinal_header_right", "tap afinal_header_right");
+        assertTrue(screen, screen.contains("报名人 | 2") && screen.contains("toast: 人数已达上限"));
+        screen = run("tap 删除#2", "tap reg_cb", "type item_feName 张三", "type item_fePhone 13700000000", "type item_feIDCard 510104198805051234", "tap reg_enter", "wait 1");
+        assertTrue(screen, screen.startsWith("[WalkConfirmOrder]") && screen.contains("国庆稻城亚丁拼车结伴") && screen.contains("￥1200/人 × 1人"));
+        screen = run("tap confirm_cb_pay", "tap confirm_submit", "wait 1");
+        assertTrue(screen, screen.startsWith("[LocalTypeDetailOrderConfirmAct]") && screen.contains("支付金额 | ￥1200.0"));
+        screen = run("back", "back", "back", "tap 峨眉金顶看日出", "wait 1");
         assertTrue(screen, screen.startsWith("[WalkOrderDetails]") && screen.contains("page: 峨眉金顶看日出"));
     }
 }

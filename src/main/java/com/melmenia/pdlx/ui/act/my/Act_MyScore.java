@@ -2,6 +2,7 @@ package com.melmenia.pdlx.ui.act.my;
 
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class Act_MyScore extends BaseAct implements ApiCallback, XRecyclerView.L
     public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.score_mall: {
-                startAct(ScoreMallActivity.class);
+                startAct(new Intent().putExtra("integral", integral), ScoreMallActivity.class);
                 break;
             }
         }

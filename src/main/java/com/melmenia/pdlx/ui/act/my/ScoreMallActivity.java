@@ -71,6 +71,7 @@ public class ScoreMallActivity extends BaseAct implements MallAdapter.OnItemClic
         View view = LayoutInflater.from(context).inflate(R.layout.head_score_mall, null);
         banner = (ConvenientBanner) getView(view, R.id.banner);
         score = (TextView) getView(view, R.id.mall_score);
+        score.setText(getIntent().getStringExtra("integral"));
         getViewAndClick(view, R.id.mall_exchange);
         mListView.addHeaderView(view);
         //设置布局管理器
@@ -180,6 +181,11 @@ public class ScoreMallActivity extends BaseAct implements MallAdapter.OnItemClic
 
     @Override
     public void onViewClick(View v) {
+        switch (v.getId()) {
+            case R.id.mall_exchange:
+                startAct(ScoreExchangeActivity.class);
+                break;
+        }
     }
 
     @Override

@@ -100,6 +100,7 @@ public class WalkOrderDetails extends BaseAct {
                     intent.putExtra("start", start);
                     intent.putExtra("end", end);
                     intent.putExtra("price", price);
+                    intent.putExtra("count", getIntent().getIntExtra("count", 0));
                     startAct(intent, RegFormationWalk.class);
 
                 //H5打电话

@@ -187,6 +187,7 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
             intent.putExtra("type", 2);
             intent.putExtra("title", mRecycleData.get(position).getTitle());
             intent.putExtra("desc", mRecycleData.get(position).getDesc());
+            intent.putExtra("img", mRecycleData.get(position).getImg());
             startActivityForResult(intent, 100);
         }
     }
