@@ -125,6 +125,8 @@ final class Insc {
             return html(s(o, "title") + "游览指南", img(s(o, "img")) + p(s(o, "guide")) + p("开放地址：" + s(o, "address"))
                     + a("http://web.example/home/#/travel/questioncard?id=" + s(o, "id"), "出示问路卡"));
         });
+        // Stand-in for the outside weather page (wx.weather.com.cn) of Act_WeatherQuery: no forecast, only the city code asked for.
+        sv.on("GET", "/mweather/{code}.shtml", r -> html("天气（替代页）", p("替代服务器的天气替代页，无真实天气") + p("城市代码：" + r.arg(0))));
         sv.on("GET", "/home/city/scenicShare", r -> {
             JsonObject o = st.need("scenics", r.s("id"), "景点不存在");
             return html(s(o, "title"), img(s(o, "img")) + p(s(o, "desc")));

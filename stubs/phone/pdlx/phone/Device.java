@@ -3,8 +3,11 @@
  * manifest's LAUNCHER activity, starts the activities and services the app asks for, delivers
  * activity results, answers permission requests, and plays the user's part from text commands:
  *   tap NAME|TEXT|X,Y, type NAME TEXT, swipe up|down|left|right [NAME], back, allow, deny, wait [SECONDS],
- *   image FILE, link TEXT|URL, shot FILE
- * After each command it tells the activity on top, the texts each window shows, the toasts and new text messages (SMS).
+ *   image FILE, link TEXT|URL, shot FILE, open URL, relaunch
+ * Only the top activity's windows (its screen, dialogs and pop-ups) show and take touches. The map app
+ * com.autonavi.minimap counts as installed, so routes leave the app; a SurfaceView that shows gets its surface.
+ * After each command it tells the activity on top, the texts each window shows, the toasts and new text messages (SMS);
+ * an intent that leaves the app shows whole (its URI).
  */
 package pdlx.phone;
 
@@ -54,8 +57,10 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
     private final Map<View, String> pagesDone = new java.util.WeakHashMap<>();
+    private final Map<android.view.SurfaceView, Boolean> surfaces = new java.util.WeakHashMap<>();
     private final Map<Class<?>, org.robolectric.android.controller.ServiceController<? extends Service>> services = new HashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> outside = new ArrayList<>();
     private int toastsSeen, smsSeen;
     private Object permissionSeen;
 
@@ -82,6 +87,11 @@ public class Device {
                     }
                 });
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Device::media);
+        android.content.pm.PackageInfo map = new android.content.pm.PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        map.applicationInfo = new android.content.pm.ApplicationInfo();
+        map.applicationInfo.packageName = map.packageName;
+        shadowOf(app.getPackageManager()).installPackage(map);
     }
 
     private static void forget(Class<?> c, String field, Object owner) throws ReflectiveOperationException {
@@ -117,10 +127,13 @@ public class Device {
 
     /** Starts the app through the manifest's LAUNCHER intent. */
     public String launch() {
+        return launch(launcher());
+    }
+
+    private Intent launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
-        main.setClassName(app, info.activityInfo.name);
-        return launch(main);
+        return main.setClassName(app, info.activityInfo.name);
     }
 
     public String launch(Intent intent) {
@@ -165,7 +178,9 @@ public class Device {
             }
             case "link": note = link(arg); break;
             case "shot": shot(arg); note = "wrote " + arg; break;
-            default: note = "commands: tap, type, swipe, back, allow, deny, wait, image, link, shot";
+            case "open": start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg))); break;
+            case "relaunch": off(); start(launcher()); break;
+            default: note = "commands: tap, type, swipe, back, allow, deny, wait, image, link, shot, open, relaunch";
         }
         pass(300);
         return (note.isEmpty() ? "" : "(" + note + ")\n") + screen();
@@ -201,7 +216,7 @@ public class Device {
                 startService(service);
                 continue;
             }
-            if (!endFinished() && !finishPages()) return;
+            if (!endFinished() && !finishPages() && !surfaces()) return;
         }
     }
 
@@ -232,13 +247,39 @@ public class Device {
         return any;
     }
 
+    /** The display's part: a SurfaceView gets its surface while it shows on top and loses it when covered or closed. */
+    private boolean surfaces() {
+        boolean any = false;
+        List<View> shown = new ArrayList<>();
+        for (View root : windows()) {
+            for (View v : all(root)) {
+                if (v instanceof android.view.SurfaceView && v.isShown()) shown.add(v);
+            }
+        }
+        for (android.view.SurfaceView v : new ArrayList<>(surfaces.keySet())) {
+            if (shown.contains(v)) continue;
+            surfaces.remove(v);
+            for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) cb.surfaceDestroyed(v.getHolder());
+        }
+        for (View v : shown) {
+            if (surfaces.put((android.view.SurfaceView) v, true) != null) continue;
+            android.view.SurfaceHolder h = ((android.view.SurfaceView) v).getHolder();
+            for (android.view.SurfaceHolder.Callback cb : new ArrayList<>(shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                cb.surfaceCreated(h);
+                cb.surfaceChanged(h, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+            any = true;
+        }
+        return any;
+    }
+
     private void start(Intent intent) {
         ShadowActivity.IntentForResult r = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
         if (r != null && r.intent == intent) shadowOf(top()).getNextStartedActivityForResult();
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             if (r != null && r.intent == intent && pictureFor(intent)) return;
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("(outside the app: " + intent + ")");
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) outside.add(intent.toUri(0));
             return;
         }
         int flags = intent.getFlags();
@@ -486,17 +527,19 @@ public class Device {
         return out;
     }
 
-    /** The root views of the windows shown: the activity's, then dialogs and pop-up windows. */
+    /** The root views of the windows shown: the top activity's, then the dialogs and pop-up windows over it. */
     @SuppressWarnings("unchecked")
-    public static List<View> windows() {
+    public List<View> windows() {
         List<View> out = new ArrayList<>();
+        Activity top = top();
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             Object wm = g.getMethod("getInstance").invoke(null);
             Field f = g.getDeclaredField("mViews");
             f.setAccessible(true);
             for (View v : (List<View>) f.get(wm)) {
-                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && !closed(v.getContext())) out.add(v);
+                Activity owner = owner(v);
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && (owner == null || owner == top)) out.add(v);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -504,10 +547,17 @@ public class Device {
         return out;
     }
 
-    /** A window of a closed activity (a dialog it left showing) is gone from the screen, as on a phone. */
-    private static boolean closed(android.content.Context c) {
+    /** The activity a window belongs to (an activity's own window by its Window): a covered or closed one's windows don't show, as on a phone. */
+    private static Activity owner(View root) {
+        android.content.Context c = root.getContext();
+        try {
+            Object window = fieldOf(root, android.view.Window.class);
+            if (window != null) c = ((android.view.Window) window).getContext();
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
         while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-        return c instanceof Activity && ((Activity) c).isDestroyed();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** What the screen shows: the activity on top, each window's texts, the new toasts and text messages. */
@@ -519,6 +569,8 @@ public class Device {
             List<String> texts = new ArrayList<>();
             for (View v : all(root)) {
                 if (v instanceof com.tencent.smtt.sdk.WebView && v.isShown()) texts.add("page: " + pageText(((com.tencent.smtt.sdk.WebView) v).getUrl()));
+                if (v instanceof android.webkit.WebView && v.isShown()) texts.add("page: " + pageText(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()));
+                if (v instanceof android.view.SurfaceView && v.isShown() && previewing((android.view.SurfaceView) v)) texts.add("[camera preview]");
                 if (!(v instanceof TextView) || !v.isShown()) continue;
                 String t = String.valueOf(((TextView) v).getText()).trim();
                 if (v instanceof EditText) {
@@ -532,6 +584,8 @@ public class Device {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) b.append("  toast: ").append(textOf(toasts.get(toastsSeen))).append('\n');
+        for (String o : outside) b.append("  (outside the app: ").append(o).append(")\n");
+        outside.clear();
         for (; smsSeen < pdlx.server.Server.SMS.size(); smsSeen++) b.append("  sms: ").append(pdlx.server.Server.SMS.get(smsSeen)).append('\n');
         ShadowActivity.PermissionsRequest p = a == null ? null : shadowOf(a).getLastRequestedPermission();
         if (p != null && p != permissionSeen) {
@@ -539,6 +593,17 @@ public class Device {
             permissionSeen = p;
         }
         return b.toString();
+    }
+
+    /** The top activity's camera shows its preview on this surface. */
+    private boolean previewing(android.view.SurfaceView v) {
+        try {
+            Object camera = fieldOf(top(), android.hardware.Camera.class);
+            return camera != null && shadowOf((android.hardware.Camera) camera).isPreviewing()
+                    && shadowOf((android.hardware.Camera) camera).getPreviewDisplay() == v.getHolder();
+        } catch (IllegalAccessException e) {
+            return false;
+        }
     }
 
     /** The texts a web page shows, as its view would draw them. */

@@ -50,7 +50,7 @@ public class LineTest extends JobTest {
                 "type item_feName#2 王小宝", "type item_fePhone#2 13800000000", "type item_feIDCard#2 510104201801011230",
                 "type item_feName#3 王小明", "type item_fePhone#3 13800000000", "type item_feIDCard#3 510104199001011234",
                 "tap reg_enter", "wait 1");
-        assertTrue(screen, screen.contains("2人　￥168.00 × 2") && screen.contains("1人　￥98.00 × 1") && screen.contains("￥434.0"));
+        assertTrue(screen, screen.contains("￥168.00/人 × 2人") && screen.contains("￥98.00/人 × 1人") && screen.contains("￥434.0"));
         screen = run("tap confirm_coupon", "wait 1", "tap 新人专享无门槛券", "wait 1", "tap confirm_submit");
         assertTrue(screen, screen.contains("￥414.0") && screen.contains("toast: 请选择支付方式!"));
         screen = run("tap confirm_cb_pay", "tap confirm_submit", "wait 1", "tap order_confirm_cb", "tap order_confirm_go", "wait 1");

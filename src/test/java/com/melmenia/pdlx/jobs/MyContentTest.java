@@ -72,14 +72,15 @@ public class MyContentTest extends JobTest {
         assertTrue(s, s.startsWith("[Act_ActiveDetail]") && "3".equals(phone.top().getIntent().getStringExtra("id")));
         s = run("back", "tap 删除", "wait 1", "swipe down lin_Recycler", "wait 2");
         assertTrue(s, s.startsWith("[Act_Wanting]") && s.contains("暂无数据") && !s.contains("大熊猫志愿者体验日"));
-        s = run("tap 商户", "tap 蜀风雅韵川剧院", "wait 1");
-        assertTrue(s, s.startsWith("[MerchantTypeDetailAct]"));
+        s = run("tap 商户", "tap 蜀风雅韵川剧院", "wait 1", "tap detail_share", "wait 1");
+        assertTrue(s, s.startsWith("[MerchantTypeDetailAct]") && s.contains("toast:  分享失败啦"));
     }
 
     @Test
     public void ownEncountersTravelNotesAndCirclePostsOpenAndDelete() throws Exception {
         String s = open("我的偶遇");
         assertTrue(s, s.contains("带娃住宽窄巷子民宿 | 院子里有秋千，孩子玩得很开心。 | 2026-"));
+        assertTrue("the row's texts are laid out beside its picture", phone.find("带娃住宽窄巷子民宿").getWidth() > 0);
         s = run("tap 删除", "wait 1");
         assertTrue(s, s.contains("toast: 删除成功") && s.contains("峨眉金顶的佛光") && !s.contains("带娃住宽窄巷子民宿"));
         s = run("back", "tap 我的旅行圈", "wait 2");
@@ -145,6 +146,7 @@ public class MyContentTest extends JobTest {
         open("实用工具");
         String s = run("tap gadget_essential", "wait 2");
         assertTrue(s, s.startsWith("[Act_TravelEssential]") && s.contains("高原反应预防与应对 | 1520人看过 | 川西自驾出行清单 | 980人看过"));
+        assertTrue("the row's texts are laid out beside its picture", phone.find("高原反应预防与应对").getWidth() > 0);
         s = run("tap 川西自驾出行清单", "wait 1");
         assertTrue(s, s.startsWith("[Act_EssentialDetails]") && s.contains("川西自驾出行清单 | 981人看过 | 备胎、防滑链、充电宝、现金、防晒与保暖衣物。"));
     }
@@ -156,7 +158,7 @@ public class MyContentTest extends JobTest {
         assertTrue(s, s.startsWith("[Act_WeatherQuery]") && s.contains("screen: 详情"));
         assertTrue(page(), page().startsWith("https://app.example/home/user/integral-goodsDetails?id="));
         s = run("back", "back", "back", "tap 实用工具", "wait 1", "tap gadget_weather", "wait 1");
-        assertTrue(s, s.startsWith("[Act_WeatherQuery]") && s.contains("screen: 天气查询"));
+        assertTrue(s, s.startsWith("[Act_WeatherQuery]") && s.contains("screen: 天气查询") && s.contains("城市代码：101270101"));
         assertEquals("http://wx.weather.com.cn/mweather/101270101.shtml#1", page());
     }
 }

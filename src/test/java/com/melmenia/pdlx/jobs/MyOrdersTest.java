@@ -35,8 +35,7 @@ public class MyOrdersTest extends JobTest {
         assertTrue(s, s.startsWith("[MainActivity]") && s.contains("| 小熊 |"));
         s = run("tap my_setting", "tap setting_quit", "tap 确定");
         assertTrue(s, s.startsWith("[Act_Login]"));
-        phone.launch();
-        s = run("wait 2.5");
+        s = run("relaunch", "wait 2.5");
         assertTrue(s, s.startsWith("[Act_Login]"));
         s = run("type login_userName 13800000000", "type login_userPassword abc123", "tap btn_login", "wait 1", "tap min_my", "tap my_panda");
         assertTrue(s, s.contains("昵称 | 小熊 | 性别 | 女"));
@@ -119,7 +118,10 @@ public class MyOrdersTest extends JobTest {
     @Test
     public void pointsBuyAMallItemOnceAndTheRecordsShowTheDelivery() throws Exception {
         open("我的积分");
-        String s = run("tap score_mall", "wait 2", "tap 川剧变脸熊猫公仔", "wait 2", "tap 160,100", "swipe left", "wait 1");
+        String s = run("tap score_mall", "wait 2");
+        assertTrue(s, s.contains("我的积分： | 860 | 兑换记录"));
+        assertTrue(run("tap mall_exchange", "wait 1").startsWith("[ScoreExchangeActivity]"));
+        s = run("back", "tap 川剧变脸熊猫公仔", "wait 2", "tap 160,100", "swipe left", "wait 1");
         assertTrue(s, s.startsWith("[ScoreMallDetailDetailPhotoAct]") && s.contains("2 | /2"));
         s = run("back", "tap 立即兑换", "tap addr_confirm", "type addr_name 王小明", "type addr_addr 天府大道1号",
                 "type addr_phone 13800000000", "tap addr_confirm", "wait 1", "tap 立即兑换", "type addr_name 王小明",

@@ -85,8 +85,10 @@ public class ScenicTest extends JobTest {
         assertTrue(screen, screen.contains("toast:  分享失败啦"));
         screen = run("tap scenic_spot_travel", "wait 2");
         assertTrue(screen, screen.startsWith("[SpotWalkAct]") && screen.contains("景区结伴行"));
-        screen = run("back", "tap scenic_spot_ar", "wait 1");
-        assertTrue(screen, screen.startsWith("[ArFullSpotAct]") && screen.contains("关闭"));
+        screen = run("back", "tap scenic_spot_ar");
+        assertTrue(screen, screen.startsWith("[ArFullSpotAct]") && screen.contains("关闭") && screen.contains("asks permission: android.permission.CAMERA"));
+        screen = run("allow");
+        assertTrue(screen, screen.contains("[camera preview]"));
     }
 
     @Test
@@ -97,6 +99,8 @@ public class ScenicTest extends JobTest {
         screen = run("link 出示问路卡", "wait 1");
         assertTrue(screen, screen.startsWith("[RideCardAct]")
                 && screen.contains("青城山 | Mount Qingcheng | 成都市都江堰市青城山镇 | Qingchengshan Town, Dujiangyan, Chengdu"));
+        screen = run("tap card_go_here");
+        assertTrue(screen, screen.contains("(outside the app: androidamap://route?sourceApplication=DemoApp&dlat=30.8946&dlon=103.5636&"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import com.melmenia.aextreme.afinal.utils.ACache;
 import com.melmenia.pdlx.bean.RefundBean;
 import com.melmenia.pdlx.ui.act.my.fgt_refund.CommodityDetailAct;
@@ -23,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import pdlx.server.Server;
 
 public class StartTest extends JobTest {
-    private String link(String query) {
-        return phone.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("pdlx://share?" + query)));
+    private String link(String query) throws Exception {
+        return run("open pdlx://share?" + query);
     }
 
     private boolean selected(String tab) {
@@ -45,8 +44,7 @@ public class StartTest extends JobTest {
     @Test
     public void storedLoginLogsInAgainAtStartAndAFailedOneOpensLogin() throws Exception {
         login();
-        run("back", "back");
-        String screen = phone.launch();
+        String screen = run("relaunch");
         assertTrue(screen, screen.startsWith("[Act_StartPager]"));
         screen = run("wait 2.5");
         assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("都江堰+青城山一日游"));
