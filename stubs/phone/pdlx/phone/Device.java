@@ -569,7 +569,7 @@ public class Device {
             List<String> texts = new ArrayList<>();
             for (View v : all(root)) {
                 if (v instanceof com.tencent.smtt.sdk.WebView && v.isShown()) texts.add("page: " + pageText(((com.tencent.smtt.sdk.WebView) v).getUrl()));
-                if (v instanceof android.webkit.WebView && v.isShown()) texts.add("page: " + pageText(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()));
+                if (v instanceof android.webkit.WebView && v.isShown() && !inX5(v)) texts.add("page: " + pageText(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()));
                 if (v instanceof android.view.SurfaceView && v.isShown() && previewing((android.view.SurfaceView) v)) texts.add("[camera preview]");
                 if (!(v instanceof TextView) || !v.isShown()) continue;
                 String t = String.valueOf(((TextView) v).getText()).trim();
@@ -593,6 +593,14 @@ public class Device {
             permissionSeen = p;
         }
         return b.toString();
+    }
+
+    /** A system web view that the X5 web view holds inside it: its page shows once, as the X5 view's. */
+    private static boolean inX5(View v) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof com.tencent.smtt.sdk.WebView) return true;
+        }
+        return false;
     }
 
     /** The top activity's camera shows its preview on this surface. */
