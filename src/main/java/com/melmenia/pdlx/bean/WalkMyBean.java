@@ -1,5 +1,9 @@
 package com.melmenia.pdlx.bean;
 
+import android.content.Intent;
+
+import org.json.JSONObject;
+
 public class WalkMyBean {
     private String flag;
     private String id;
@@ -29,13 +33,23 @@ public class WalkMyBean {
         this.refund_count = refund_count;
     }
 
-    /** The walk's dates, its organiser's phone and its free places, which the order detail hands on. */
-    public WalkMyBean setWalk(String start, String end, String phone, int count) {
-        this.start = start;
-        this.end = end;
-        this.phone = phone;
-        this.count = count;
+    /** The walk's dates, its organiser's phone and its free places, from the walk (mate) with its "user". */
+    public WalkMyBean setWalk(JSONObject mate) {
+        this.start = mate.optString("start_at");
+        this.end = mate.optString("end_at");
+        this.phone = mate.optJSONObject("user").optString("phone");
+        this.count = mate.optInt("ceiling") - mate.optInt("apply_num");
         return this;
+    }
+
+    /** Hands the walk on to its order detail (WalkOrderDetails), which reads these extras. */
+    public void putWalk(Intent intent) {
+        intent.putExtra("title", title);
+        intent.putExtra("price", fee);
+        intent.putExtra("start", start);
+        intent.putExtra("end", end);
+        intent.putExtra("phone", phone);
+        intent.putExtra("count", count);
     }
 
     public String getFlag() {
@@ -76,21 +90,5 @@ public class WalkMyBean {
 
     public String getRefund_count() {
         return refund_count;
-    }
-
-    public String getStart() {
-        return start;
-    }
-
-    public String getEnd() {
-        return end;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public int getCount() {
-        return count;
     }
 }

@@ -115,8 +115,7 @@ public class Fgt_MyStarted extends BaseFgt implements
                             // not set here.
                             String id = user.optString("id");
                             String img_head = user.optString("img");//头像
-                            mData.add(new WalkMyBean(id, "" + mate_id, img, img_head, title, desc, start_at, price, 0, "")
-                                    .setWalk(array.optString("start_at"), array.optString("end_at"), user.optString("phone"), array.optInt("ceiling") - array.optInt("apply_num")));
+                            mData.add(new WalkMyBean(id, "" + mate_id, img, img_head, title, desc, start_at, price, 0, "").setWalk(array));
                         }
                         if (adapter == null) {
                             adapter = new WalkStratMyAdapter();
@@ -198,12 +197,7 @@ public class Fgt_MyStarted extends BaseFgt implements
         // throws NumberFormatException.
         Intent intent=new Intent();
         intent.putExtra("id",Integer.parseInt(mData.get(pos-1).getId()));
-        intent.putExtra("title", mData.get(pos - 1).getTitle());
-        intent.putExtra("price", mData.get(pos - 1).getFee());
-        intent.putExtra("start", mData.get(pos - 1).getStart());
-        intent.putExtra("end", mData.get(pos - 1).getEnd());
-        intent.putExtra("phone", mData.get(pos - 1).getPhone());
-        intent.putExtra("count", mData.get(pos - 1).getCount());
+        mData.get(pos - 1).putWalk(intent);
         startAct(intent,WalkOrderDetails.class);
     }
 

@@ -107,8 +107,7 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
                             JSONObject user = mate.getJSONObject("user");
                             String img_head = user.optString("img");
                             int isSure = array.optInt("is_sure");
-                            mData.add(new WalkMyBean("" + id, "" + mate_id, img, img_head, title, desc, start_at, price, isSure, refund_count)
-                                    .setWalk(mate.optString("start_at"), mate.optString("end_at"), user.optString("phone"), mate.optInt("ceiling") - mate.optInt("apply_num")));
+                            mData.add(new WalkMyBean("" + id, "" + mate_id, img, img_head, title, desc, start_at, price, isSure, refund_count).setWalk(mate));
                         }
                         // The first non-empty page creates and attaches the adapter. Later pages
                         // hand the whole mData to addDatas again and redraw.
@@ -215,12 +214,7 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
         // throws NumberFormatException.
         intent.putExtra("id", Integer.parseInt(mData.get(pos - 1).getId()));
         intent.putExtra("is_sure", mData.get(pos - 1).getIs_sure());
-        intent.putExtra("title", mData.get(pos - 1).getTitle());
-        intent.putExtra("price", mData.get(pos - 1).getFee());
-        intent.putExtra("start", mData.get(pos - 1).getStart());
-        intent.putExtra("end", mData.get(pos - 1).getEnd());
-        intent.putExtra("phone", mData.get(pos - 1).getPhone());
-        intent.putExtra("count", mData.get(pos - 1).getCount());
+        mData.get(pos - 1).putWalk(intent);
         startActivityForResult(intent, 100);
     }
 
