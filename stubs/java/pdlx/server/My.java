@@ -134,7 +134,7 @@ final class My {
         sv.on("GET", "/api/user/want-to-go", r -> page(sorted(st.where("wants", r.mine().and(w -> s(w, "type").equals(r.s("type")))), newest()), r, w -> {
             boolean act = i(w, "type") == 1;
             JsonObject a = st.get(act ? "activities" : "businesses", s(w, "target_id"));
-            return with(w, act ? "activity" : "business", a == null ? null : with(pick(a, "id", "title", "desc", "img", "address"), "title", s(a, act ? "title" : "name")));
+            return with(w, act ? "activity" : "business", a == null ? null : with(pick(a, "id", "title", "desc", "img", "address", "tel", "lng", "lat"), "title", s(a, act ? "title" : "name")));
         }));
         sv.on("DELETE", "/api/user/want-to-go", r -> {
             if (!st.remove("wants", r.mine().and(o -> s(o, "id").equals(r.s("id"))))) throw fail("记录不存在");

@@ -16,6 +16,10 @@ public class CollCommodityBean {
     private boolean article;
     private int type;
     private int copies;
+    private String tel;
+    private String address;
+    private String lng;
+    private String lat;
 
     public CollCommodityBean(int id, int cate_id, String statas, String img, String price, String title, String desc, String date, boolean article, int type) {
         this.id = id;
@@ -76,5 +80,28 @@ public class CollCommodityBean {
 
     public void setCopies(int copies) {
         this.copies = copies;
+    }
+
+    public void setPlace(String tel, String address, String lng, String lat) {
+        this.tel = tel;
+        this.address = address;
+        this.lng = lng;
+        this.lat = lat;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public String getLat() {
+        return lat;
     }
 }

@@ -10,6 +10,9 @@ public class MyWantingBean {
     private String img;
     private String address;
     private int flag;
+    private String tel;
+    private String lng;
+    private String lat;
 
     public MyWantingBean(int id, String title, String desc, String img, String address, int flag) {
         this.id = id;
@@ -42,5 +45,23 @@ public class MyWantingBean {
 
     public int getFlag() {
         return flag;
+    }
+
+    public void setPlace(String tel, String lng, String lat) {
+        this.tel = tel;
+        this.lng = lng;
+        this.lat = lat;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public String getLat() {
+        return lat;
     }
 }

@@ -46,12 +46,22 @@ public class MyContentTest extends JobTest {
         for (String t : new String[]{"乐山大佛+峨眉山二日游", "青城山问道，一日清幽", "成都三日吃喝玩乐攻略", "成都大熊猫基地门票", "宽窄巷子川西民居客栈"}) {
             assertTrue(s, s.startsWith("[Act_MyCollection]") && s.contains(t));
         }
+        for (String t : new String[]{"乐山大佛+峨眉山二日游", "青城山问道，一日清幽", "成都三日吃喝玩乐攻略", "成都大熊猫基地门票"}) {
+            s = run("tap " + t, "wait 1", "tap 分享", "wait 1", "back");
+            assertTrue(t + s, s.startsWith("[Act_MyCollection]") && s.contains("toast:  分享失败啦"));
+        }
         s = run("tap 删除", "wait 1");
         assertFalse(s, s.contains("乐山大佛+峨眉山二日游"));
         s = run("back", "tap 我的收藏", "wait 2");
         assertTrue(s, !s.contains("乐山大佛+峨眉山二日游") && s.contains("青城山问道，一日清幽"));
         s = run("tap 宽窄巷子川西民居客栈", "wait 1");
         assertTrue(s, s.startsWith("[MerchantTypeDetailAct]") && page().contains("stay?id=3&"));
+        s = run("link 电话 028-86632222", "allow");
+        assertTrue(s, s.contains("(outside the app: tel:028-86632222#"));
+        s = run("link 查看地图");
+        assertTrue(s, s.contains("dlat=30.6705&dlon=104.0540&dname=成都市青羊区支矶石街18号"));
+        s = run("tap 分享", "wait 1");
+        assertTrue(s, s.contains("toast:  分享失败啦"));
     }
 
     @Test
@@ -74,6 +84,10 @@ public class MyContentTest extends JobTest {
         assertTrue(s, s.startsWith("[Act_Wanting]") && s.contains("暂无数据") && !s.contains("大熊猫志愿者体验日"));
         s = run("tap 商户", "tap 蜀风雅韵川剧院", "wait 1", "tap detail_share", "wait 1");
         assertTrue(s, s.startsWith("[MerchantTypeDetailAct]") && s.contains("toast:  分享失败啦"));
+        s = run("link 电话 028-87764530", "allow");
+        assertTrue(s, s.contains("(outside the app: tel:028-87764530#"));
+        s = run("link 查看地图");
+        assertTrue(s, s.contains("dlat=30.6690&dlon=104.0460&dname=成都市青羊区琴台路23号文化公园内"));
     }
 
     @Test
@@ -91,6 +105,8 @@ public class MyContentTest extends JobTest {
         assertTrue(s, s.contains("九寨沟秋色") && s.contains("稻城亚丁：离天空最近的徒步"));
         s = run("tap 删除", "wait 1", "back", "tap 我的游记", "wait 2");
         assertTrue(s, s.contains("toast: 删除成功") && !s.contains("九寨沟秋色") && s.contains("稻城亚丁：离天空最近的徒步"));
+        s = run("tap 稻城亚丁：离天空最近的徒步", "wait 1", "tap 分享", "wait 1", "back");
+        assertTrue(s, s.startsWith("[Act_MyTravels]") && s.contains("toast:  分享失败啦"));
         s = run("back", "tap 我的偶遇", "wait 2");
         assertTrue(s, s.contains("峨眉金顶的佛光") && !s.contains("带娃住宽窄巷子民宿"));
         s = run("tap 峨眉金顶的佛光", "wait 1");

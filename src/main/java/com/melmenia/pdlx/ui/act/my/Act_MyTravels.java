@@ -173,6 +173,8 @@ public class Act_MyTravels extends BaseAct implements XRecyclerView.LoadingListe
         // The position is one slot ahead of the list index, so lookups use position - 1.
         intent.putExtra("id",""+mRecycleData.get(position-1).getId());
         intent.putExtra("title",mRecycleData.get(position-1).getTitle());
+        intent.putExtra("img",mRecycleData.get(position-1).getImg());
+        intent.putExtra("desc",mRecycleData.get(position-1).getTitle());
         intent.putExtra("is_audit",""+mRecycleData.get(position-1).getIs_audit());
         startAct(intent, TravelImageDetailAct.class);
     }

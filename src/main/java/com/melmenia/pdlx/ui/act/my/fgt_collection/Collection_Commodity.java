@@ -150,8 +150,10 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
                     this.data.add(new CollCommodityBean(id, 0, states,
                             "0", "0", "0", "0", created_at, true, 0));
                 } else {
-                    this.data.add(new CollCommodityBean(id, article.optInt("id"), states,
-                            article.optString("img"), article.optString("price"), article.optString("title"), article.optString("desc"), created_at, false, article.optInt("type")));
+                    CollCommodityBean commodityBean = new CollCommodityBean(id, article.optInt("id"), states,
+                            article.optString("img"), article.optString("price"), article.optString("title"), article.optString("desc"), created_at, false, article.optInt("type"));
+                    commodityBean.setPlace(article.optString("tel"), article.optString("address"), article.optString("lng"), article.optString("lat"));
+                    this.data.add(commodityBean);
                 }
             }
             // The empty text is shown only when the first page brought no rows.
@@ -199,10 +201,18 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
             intent.putExtra("fee",data.get(position).getPrice());
             intent.putExtra("title",data.get(position).getTitle());
             intent.putExtra("desc",data.get(position).getDesc());
+            intent.putExtra("img",data.get(position).getImg());
+            intent.putExtra("tel",data.get(position).getTel());
+            intent.putExtra("address",data.get(position).getAddress());
+            intent.putExtra("lng",data.get(position).getLng());
+            intent.putExtra("lat",data.get(position).getLat());
             startActivityForResult(intent, 100);
         } else {
             Intent intent = new Intent(context, LocalTypeDetailAct.class);
             intent.putExtra("cate_id", data.get(position).getCate_id());
+            intent.putExtra("img", data.get(position).getImg());
+            intent.putExtra("name", data.get(position).getTitle());
+            intent.putExtra("desc", data.get(position).getDesc());
             startActivityForResult(intent, 101);
         }
     }

@@ -198,6 +198,7 @@ public class Collection_Line extends BaseFgt implements Coll_RaidersAdapter.OnIt
         intent.putExtra("price", data.get(position).getPrice());
         intent.putExtra("title", data.get(position).getTitle());
         intent.putExtra("desc", data.get(position).getDesc());
+        intent.putExtra("img", data.get(position).getImg());
         intent.putExtra("copies", "" + data.get(position).getCopies());
 
         startActivityForResult(intent, 100);

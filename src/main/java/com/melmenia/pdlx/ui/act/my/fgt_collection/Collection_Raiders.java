@@ -227,6 +227,9 @@ public class Collection_Raiders extends BaseFgt implements XRecyclerView.Loading
         } else {
             Intent intent = new Intent(context, ConquestH5Act.class);
             intent.putExtra("id", "" + data.get(position).getCate_id());
+            intent.putExtra("title", data.get(position).getTitle());
+            intent.putExtra("img", data.get(position).getImg());
+            intent.putExtra("desc", data.get(position).getDesc());
             // Request code 100 pairs with onActivityResult, which reloads the list when the detail
             // screen returns result 200.
             startActivityForResult(intent, 100);

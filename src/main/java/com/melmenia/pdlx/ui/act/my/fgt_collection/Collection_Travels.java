@@ -223,6 +223,8 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
             Intent intent = new Intent(context, TravelImageDetailAct.class);
             intent.putExtra("id", "" + data.get(position).getCate_id());
             intent.putExtra("title", data.get(position).getTitle());
+            intent.putExtra("img", data.get(position).getImg());
+            intent.putExtra("desc", data.get(position).getDesc());
             // Request code 100 pairs with onActivityResult, which reloads the list when the detail
             // screen returns result 200.
             startActivityForResult(intent, 100);

@@ -124,7 +124,9 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
                 // A missing "business" object marks a deleted merchant. The row stays as a
                 // placeholder with the want record's id and flag 1 so the user can remove it.
                 if (object2 != null) {
-                    mRecycleData.add(new MyWantingBean(object2.optInt("id"), object2.optString("title"), object2.optString("desc"), object2.optString("img"), object2.optString("address"), 0));
+                    MyWantingBean wantingBean = new MyWantingBean(object2.optInt("id"), object2.optString("title"), object2.optString("desc"), object2.optString("img"), object2.optString("address"), 0);
+                    wantingBean.setPlace(object2.optString("tel"), object2.optString("lng"), object2.optString("lat"));
+                    mRecycleData.add(wantingBean);
                 } else {
                     mRecycleData.add(new MyWantingBean(object1.optInt("id"), "该商户已被删除", "", "", "", 1));
                     flag = 1;
@@ -188,6 +190,10 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
             intent.putExtra("title", mRecycleData.get(position).getTitle());
             intent.putExtra("desc", mRecycleData.get(position).getDesc());
             intent.putExtra("img", mRecycleData.get(position).getImg());
+            intent.putExtra("tel", mRecycleData.get(position).getTel());
+            intent.putExtra("address", mRecycleData.get(position).getAddress());
+            intent.putExtra("lng", mRecycleData.get(position).getLng());
+            intent.putExtra("lat", mRecycleData.get(position).getLat());
             startActivityForResult(intent, 100);
         }
     }
