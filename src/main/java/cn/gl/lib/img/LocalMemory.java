@@ -105,6 +105,7 @@ public class LocalMemory {
 					o.inSampleSize = (int) Math.pow(2, scale);
 					o.inJustDecodeBounds = false;
 					bitmap = BitmapFactory.decodeStream(fs, null, o);
+					fs.close();
 					bmpDraw = new BitmapDrawable(ctx.getResources(), bitmap);
 				} catch (FileNotFoundException e) {
 					Log.w("LocalMemory", "getDrawable ===== \n" + e.toString());
