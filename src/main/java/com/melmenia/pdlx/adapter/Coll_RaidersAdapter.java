@@ -38,7 +38,7 @@ public class Coll_RaidersAdapter extends RecyclerView.Adapter<Coll_RaidersAdapte
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coll_raiders, null);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coll_raiders, parent, false);
 		ViewHolder viewHolder = new ViewHolder(v);
 		return viewHolder;
 	}
@@ -54,6 +54,7 @@ public class Coll_RaidersAdapter extends RecyclerView.Adapter<Coll_RaidersAdapte
 			holder.textView_content.setText(bean.getDesc());
 		}else{
 			holder.imageView.setImageResource(R.drawable.icon_img_load_style1);
+			holder.textView_content.setText("");
 			String desc = "";
 			// Statas values other than "1" to "4" leave the title empty, and a null Statas throws
 			// in the switch.
@@ -84,6 +85,8 @@ public class Coll_RaidersAdapter extends RecyclerView.Adapter<Coll_RaidersAdapte
 		// A non-empty date must have at least 16 characters, because only the first 16 are shown.
 		if (!TextUtils.isEmpty(created_at)){
 			holder.textView_privice.setText(context.getString(R.string.Favorite) + created_at.substring(0,16));
+		}else{
+			holder.textView_privice.setText("");
 		}
 		// onitem is only set through setOnitem, which must be called before any row or delete
 		// button is tapped.
