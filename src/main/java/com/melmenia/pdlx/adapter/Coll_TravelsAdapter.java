@@ -37,7 +37,7 @@ public class Coll_TravelsAdapter extends RecyclerView.Adapter<Coll_TravelsAdapte
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coll_travels, null);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_coll_travels, parent, false);
 		ViewHolder viewHolder = new ViewHolder(v);
 		return viewHolder;
 	}
@@ -70,6 +70,7 @@ public class Coll_TravelsAdapter extends RecyclerView.Adapter<Coll_TravelsAdapte
 					break;
 			}
 			holder.textView_title.setText(desc);
+			holder.textView_content.setText("");
 
 		}
 		// getDate() must be non-null and at least 16 characters long. Only the first 16 are shown.
