@@ -39,7 +39,7 @@ public class EncounterListAdapter extends RecyclerView.Adapter<EncounterListAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_encounter_list, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_encounter_list, parent, false);
         return new ViewHolder(view);
     }
 
