@@ -45,7 +45,7 @@ public class EncounterListAdapter_Tw extends RecyclerView.Adapter<EncounterListA
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_encounter_list_tw, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_encounter_list_tw, parent, false);
         return new ViewHolder(view);
     }
 
