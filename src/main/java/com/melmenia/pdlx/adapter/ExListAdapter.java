@@ -92,8 +92,10 @@ public class ExListAdapter extends RecyclerView.Adapter<ExListAdapter.ViewHolder
                 }
             }
         });
-        if (data.size() == holder.getAdapterPosition()) {
+        if (data.size() - 1 == position) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
     }
 
