@@ -66,7 +66,7 @@ public class LinAdapter extends RecyclerView.Adapter<LinAdapter.ViewHolder> {
     @Override
     public LinAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(R.layout.item_lin, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_lin, parent, false);
         LinAdapter.ViewHolder viewHolder = new LinAdapter.ViewHolder(view);
         return viewHolder;
     }
@@ -90,9 +90,9 @@ public class LinAdapter extends RecyclerView.Adapter<LinAdapter.ViewHolder> {
         // year, month and day; a value without "-" throws ArrayIndexOutOfBoundsException at [1].
         String[] start = item.getStart_at().split(" ")[0].split("-");
         String[] end = item.getEnd_at().split(" ")[0].split("-");
-        // Only the month element is compared. When the months match, just the start year-month is
+        // The year and month elements are compared. When both match, just the start year-month is
         // shown before the period count.
-        if (start[1].equals(end[1])) {
+        if (start[0].equals(end[0]) && start[1].equals(end[1])) {
             holder.time.setText(start[0] + "-" + start[1] + "  共" + item.getTotal_periods() + "期");
         } else {
             holder.time.setText(start[0] + "-" + start[1] + " 至 " + end[0] + "-" + end[1] + "  共" + item.getTotal_periods() + "期");
