@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class MyCommentAdapter_Two extends RecyclerView.Adapter<MyCommentAdapter_
     @NonNull
     @Override
     public MyCommentAdapter_Two.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_comment, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_comment, parent, false);
         return new MyCommentAdapter_Two.ViewHolder(view);
     }
 
@@ -123,8 +124,8 @@ public class MyCommentAdapter_Two extends RecyclerView.Adapter<MyCommentAdapter_
                 t.setPadding(5, 2, 0, 3);
                 t.setLineSpacing(3,1.5f);
                 // Renders a colored "user回复了target：" prefix as HTML, followed by the reply text.
-                t.setText(Html.fromHtml( "<font color='#4A766E'>"+ mData.getComments().get(i).getUserName()  + "回复了"+mData.getComments().get(i).getComName()+"："+"</font>"+
-                          mData.getComments().get(i).getComment()+""));
+                t.setText(Html.fromHtml( "<font color='#4A766E'>"+ TextUtils.htmlEncode(String.valueOf(mData.getComments().get(i).getUserName()))  + "回复了"+TextUtils.htmlEncode(String.valueOf(mData.getComments().get(i).getComName()))+"："+"</font>"+
+                          TextUtils.htmlEncode(String.valueOf(mData.getComments().get(i).getComment()))+""));
                 t.setOnClickListener((view) ->{
                     listener.OnClickListener(position,comPosition);
                 });
