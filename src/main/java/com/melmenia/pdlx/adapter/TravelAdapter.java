@@ -82,7 +82,7 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_travel, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_travel, parent, false);
         return new ViewHolder(view);
     }
 
@@ -95,10 +95,12 @@ public class TravelAdapter extends RecyclerView.Adapter<TravelAdapter.ViewHolder
 
         //内容图片
         final List<PhotoInfo> photos = mList.get(position).photos;
-        // The grid is only given photos when the list is non-empty. Otherwise whatever the view
-        // already holds stays.
+        // The grid is only given photos when the list is non-empty. Otherwise it is given an
+        // empty list so no earlier images remain.
         if (photos != null && photos.size() > 0) {
             holder.gridView.setList(photos);
+        } else {
+            holder.gridView.setList(new ArrayList<PhotoInfo>());
         }
         holder.title.setText(data.get(position).getTitle());
         holder.time.setText(data.get(position).getTime());
