@@ -3,6 +3,7 @@ package com.melmenia.pdlx.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_comment, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_comment, parent, false);
         return new ViewHolder(view);
     }
 
@@ -108,7 +109,7 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
                 TravelCircleComment comment = (TravelCircleComment) mData.getComments().get(i);
                 // Only the "user replied to user:" prefix is tinted. The comment text follows
                 // outside the font tag.
-                t.setText(Html.fromHtml("<font color='#4A766E'>" + comment.getUserName() + "回复了" + comment.getComName() + "：</font>" + comment.getComment()));
+                t.setText(Html.fromHtml("<font color='#4A766E'>" + TextUtils.htmlEncode(String.valueOf(comment.getUserName())) + "回复了" + TextUtils.htmlEncode(String.valueOf(comment.getComName())) + "：</font>" + TextUtils.htmlEncode(String.valueOf(comment.getComment()))));
                 // A copy of the loop index is taken because the lambda needs an effectively final
                 // value. For example, the third entry reports (position, 2).
                 int comPosition = i;
