@@ -10,8 +10,8 @@ public abstract class BaseAct extends BaseActivity{
 
 	@Override
 	public void showLoading() {
-		// One dialog per activity. Its text is fixed when first created, so a later
-		// showLoading(desc) shows the earlier text.
+		// One dialog per activity. Its text is fixed when created, so showLoading(desc)
+		// replaces the dialog to show a new text.
 		if(mDialog==null){
 			mDialog=new LoadingDialog(context,"");
 		}
@@ -20,9 +20,10 @@ public abstract class BaseAct extends BaseActivity{
 
 	@Override
 	public void showLoading(String desc) {
-		if(mDialog==null){
-			mDialog=new LoadingDialog(context,desc);
+		if(mDialog!=null&&mDialog.isShowing()){
+			mDialog.dismiss();
 		}
+		mDialog=new LoadingDialog(context,desc);
 		mDialog.show();
 	}
 
