@@ -80,7 +80,7 @@ public class Act_Login extends BaseAct {
             apiHttp.put("phone", userName);
             apiHttp.put("password", passWord);
             apiHttp.put("service_type", "1");
-            apiHttp.put("service_token", "android");
+            apiHttp.put("service_token", shareId);
             apiHttp.postToString("https://app.example/api/auth/login", "0", new ApiCallback() {
                 @Override
                 public void onSuccess(Object resultData) {
