@@ -35,6 +35,7 @@ public class Act_Register extends BaseAct {
     private String data;
     private String message;
     private TextView tv_areaCode;
+    private Timer timer;
 
     @Override
     public int initLayoutId() {
@@ -230,6 +231,7 @@ public class Act_Register extends BaseAct {
                     getCode = objectData.optString("sms_code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, message);
                 }
             }
 
@@ -247,7 +249,8 @@ public class Act_Register extends BaseAct {
     private void getAuthCodeTimer() {
         btn_getCode.setText("60s");
 
-        new Timer().start();
+        timer = new Timer();
+        timer.start();
     }
 
     private class Timer extends Thread {
@@ -258,6 +261,7 @@ public class Act_Register extends BaseAct {
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 int finalI = i;
                 runOnUiThread(new Runnable() {
@@ -275,6 +279,14 @@ public class Act_Register extends BaseAct {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
