@@ -147,7 +147,12 @@ public class Act_StartPager extends BaseAct implements ApiCallback {
                         intent1.putExtra("img", img);
                         intent1.putExtra("desc", desc);
                         intent1.putExtra("copies", copies + "");
-                        intent1.putExtra("id", Integer.parseInt(id));
+                        try {
+                            intent1.putExtra("id", Integer.parseInt(id));
+                        } catch (NumberFormatException e) {
+                            checkLogin();
+                            return;
+                        }
                         intent1.putExtra("launch", "launch");
                         startAct(intent1, Act_LineDetails.class);
                         finish();
@@ -190,7 +195,12 @@ public class Act_StartPager extends BaseAct implements ApiCallback {
                         finish();
                     } else {
                         Intent intent1 = new Intent();//分享住点页面
-                        intent1.putExtra("cate_id", Integer.parseInt(id));
+                        try {
+                            intent1.putExtra("cate_id", Integer.parseInt(id));
+                        } catch (NumberFormatException e) {
+                            checkLogin();
+                            return;
+                        }
                         intent1.putExtra("launch", "launch");
                         intent1.putExtra("tel", tel);
                         intent1.putExtra("address", address);
@@ -213,7 +223,12 @@ public class Act_StartPager extends BaseAct implements ApiCallback {
                         finish();
                     } else {
                         Intent intent1 = new Intent();//分享特产页面
-                        intent1.putExtra("cate_id", Integer.parseInt(id));
+                        try {
+                            intent1.putExtra("cate_id", Integer.parseInt(id));
+                        } catch (NumberFormatException e) {
+                            checkLogin();
+                            return;
+                        }
                         intent1.putExtra("launch", "launch");
                         intent1.putExtra("img", product_img);
                         intent1.putExtra("name", product_name);
@@ -221,7 +236,11 @@ public class Act_StartPager extends BaseAct implements ApiCallback {
                         startAct(intent1, LocalTypeDetailAct.class);
                         finish();
                     }
+                } else {
+                    checkLogin();
                 }
+            } else {
+                checkLogin();
             }
         } else {
             hideHeader();
@@ -261,7 +280,7 @@ public class Act_StartPager extends BaseAct implements ApiCallback {
         apiHttp.put("phone", pref.getString("phone", "0"));
         apiHttp.put("password", pref.getString("password", "0"));
         apiHttp.put("service_type", "1");
-        apiHttp.put("service_token", "android");
+        apiHttp.put("service_token", shareId);
         apiHttp.postToString("https://api.travel-app.example/api/auth/login", "0", this);
     }
 
@@ -327,6 +346,16 @@ public class Act_StartPager extends BaseAct implements ApiCallback {
     @Override
     public void onViewClick(View v) {
 
+    }
+
+    private void checkLogin() {
+        SharedPreferences pref = getSharedPreferences("LoginStatus", MODE_PRIVATE);
+        if (pref.getBoolean("isLogin", false)) {
+            requestData();
+        } else {
+            startAct(Act_Login.class);
+            finish();
+        }
     }
 
     private void testPermission() {
