@@ -232,6 +232,8 @@ public class Act_Certification extends BaseAct implements IosCameraDialog.OnClic
 
                     @Override
                     public void onError(Throwable e) {
+                        dialog.dismiss();
+                        MyToast.show(context, getResources().getString(R.string.operation_failure));
                     }
                 }).launch();
     }
