@@ -169,7 +169,7 @@ public class Act_ActiveDetail extends BaseAct implements UMShareListener, ApiCal
                 requestLike();
                 break;
             case R.id.active_detail_share:
-                ShareUtils.share(context, img, title, desc, "https://api.example/home/find/find_activity_detail?id=" + id + "&token=" + ACache.get(context).getAsString("token"), this);
+                ShareUtils.share(context, img, title, desc, "https://api.example/home/find/find_activity_detail?id=" + id, this);
                 break;
             case R.id.image_comment:
                 Intent intent = new Intent();
