@@ -164,8 +164,8 @@ public class Act_EditImg extends BaseAct implements IosCameraDialog.OnClickCamer
 
             @Override
             public void onImagesPicked(@NonNull List<File> imageFiles, EasyImage.ImageSource source, int type) {
-                // The loading dialog stays up until the upload in getImgPath answers. Only the
-                // first picked file is used.
+                // The loading dialog stays up until compression fails or the upload in getImgPath
+                // answers. Only the first picked file is used.
                 dialog.show(getResources().getString(R.string.in_loading));
                 compressWithLs(imageFiles.get(0));
             }
@@ -192,7 +192,8 @@ public class Act_EditImg extends BaseAct implements IosCameraDialog.OnClickCamer
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dialog.dismiss();
+                        MyToast.show(context, getResources().getString(R.string.service_net_exc));
                     }
                 }).launch();
     }
@@ -218,6 +219,8 @@ public class Act_EditImg extends BaseAct implements IosCameraDialog.OnClickCamer
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    MyToast.show(context, getResources().getString(R.string.service_net_exc));
                 }
             }
 
