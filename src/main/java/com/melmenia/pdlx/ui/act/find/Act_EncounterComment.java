@@ -218,6 +218,7 @@ public class Act_EncounterComment extends BaseAct implements TravelCommentAdapte
             @Override
             public void run() {
                 dialog.showKeyboard();
+                timer.cancel();
             }
         }, 300);
     }
@@ -271,18 +272,24 @@ public class Act_EncounterComment extends BaseAct implements TravelCommentAdapte
         apiHttp.put("p_user_id", user_id);
         // Posting uses "post_token", not the "token" used for reads.
         apiHttp.put("token", ACache.get(context).getAsString("post_token"));
+        final int sentIndex = index;
         apiHttp.postToString("https://panda.example/api/" + addUrl, "1", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
                 xRecyclerView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
-                if (index == 1) {
+                if (sentIndex == 1) {
                     // The new top-level comment is inserted locally at the head with id "0" and
                     // today's date, with no reload.
                     comData = new ArrayList<>();
                     comData.add(new TravelCircleComment("0", ACache.get(context).getAsString("userId"), "0", str, ACache.get(context).getAsString("name"), getIntent().getStringExtra("name")));
                     data.add(0, new TravelCircleCommentBean(ACache.get(context).getAsString("img"), ACache.get(context).getAsString("name"), MyUtil.getNowTime().split(" ")[0], comData));
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new TravelCommentAdapter(context, data, Act_EncounterComment.this);
+                        xRecyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     index = 0;
                 } else {
                     if (!TextUtils.isEmpty(str)) {
