@@ -108,6 +108,9 @@ public class Act_EncounterDetail extends BaseAct implements ApiCallback, UMShare
     public void onSuccess(Object resultData) {
         try {
             JSONObject jsonObject=new JSONObject(resultData.toString()).optJSONObject("data");
+            if (jsonObject == null) {
+                return;
+            }
             title = jsonObject.optString("title");
             desc = jsonObject.optString("desc");
             img = jsonObject.optString("img");
