@@ -141,7 +141,7 @@ public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapte
             JSONArray array=jsonObject.optJSONArray("data");
             // Each response appends to data. The adapter is created once and only notified
             // afterwards.
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject object=array.optJSONObject(i);
                 data.add(new TagBean(object.optInt("id"),object.optString("name"),false));
             }
@@ -310,6 +310,8 @@ public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapte
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    MyToast.show(context, getResources().getString(R.string.service_net_exc));
                 }
             }
 
@@ -349,6 +351,7 @@ public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapte
             }
 
             // At most one tag is flagged, because each click clears all flags first.
+            type = -1;
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).isFlag()) {
                     type = data.get(i).getId();
