@@ -283,7 +283,8 @@ public class Act_EncounterEditNext extends BaseAct implements RecyclerViewAdapte
     }
 
     /**
-     * Compresses with Luban before uploading; a failed compression does nothing further.
+     * Compresses with Luban before uploading; a failed compression closes the loading dialog and
+     * shows a message.
      */
     private void compressWithLs(File imageFile) {
 
@@ -299,6 +300,8 @@ public class Act_EncounterEditNext extends BaseAct implements RecyclerViewAdapte
 
             @Override
             public void onError(Throwable e) {
+                dialog.dismiss();
+                MyToast.show(context, getResources().getString(R.string.service_net_exc));
             }
         }).launch();
     }
@@ -334,6 +337,8 @@ public class Act_EncounterEditNext extends BaseAct implements RecyclerViewAdapte
 
                         {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            MyToast.show(context, getResources().getString(R.string.service_net_exc));
                         }
                     }
 
@@ -499,6 +504,7 @@ public class Act_EncounterEditNext extends BaseAct implements RecyclerViewAdapte
             @Override
             public void onError(String errors) {
                 Debug.e("------onError--->" + errors);
+                MyToast.show(context, getResources().getString(R.string.service_net_exc));
             }
         });
     }
