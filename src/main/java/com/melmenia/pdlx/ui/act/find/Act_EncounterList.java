@@ -118,7 +118,7 @@ public class Act_EncounterList extends BaseAct implements EncounterListAdapter.O
             JSONArray jsonArray = new JSONObject(resultData.toString()).optJSONArray("data");
             // An empty first page swaps in the empty view; an empty later page only shows a toast.
             // In both cases the loop below adds nothing.
-            if (jsonArray.length() == 0 || jsonArray == null) {
+            if (jsonArray == null || jsonArray.length() == 0) {
                 //说明数据已全部加载完毕
                 if (page == 1) {
                     xRecyclerView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class Act_EncounterList extends BaseAct implements EncounterListAdapter.O
                 } else
                     MyToast.show(context, getResources().getString(R.string.no_more_data));
             }
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 // created_at is cut to its first 16 characters, so "yyyy-MM-dd HH:mm:ss" becomes
                 // "yyyy-MM-dd HH:mm"; a shorter value throws.
