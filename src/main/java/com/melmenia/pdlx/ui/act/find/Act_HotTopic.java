@@ -142,7 +142,7 @@ public class Act_HotTopic extends BaseAct implements HotTopicAdapter.OnClickList
                         jo.optString("created_at").substring(0, 16),
                         jo.optString("content"),
                         jo.optString("img"),
-                        "https://travel.example/home/find/find_remen_share?id="+jo.optInt("id")+"&token=" + ACache.get(context).getAsString("token"),
+                        "https://travel.example/home/find/find_remen_share?id="+jo.optInt("id"),
                         jo.optString("comment_num"),
                         jo.optString("like_num"),
                         isZan
@@ -169,6 +169,7 @@ public class Act_HotTopic extends BaseAct implements HotTopicAdapter.OnClickList
     @Override
     public void onError(String errors) {
         Debug.e("---->" + errors);
+        showCView();
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);
