@@ -53,7 +53,7 @@ public class Act_HotTopicDetail extends BaseAct implements TravelCommentAdapter.
     private int page = 1;
     private InputBoxDialog dialog;
     /**
-     * Set when the input dialog is opened and read again when the post reply arrives.
+     * Set when the input dialog is opened; requestComment captures it when the post is sent.
      */
     private int index; //评论:1 回复:0
     private int position;
@@ -149,7 +149,7 @@ public class Act_HotTopicDetail extends BaseAct implements TravelCommentAdapter.
             }
         });
 
-        // The same page Act_HotTopic builds as its share link, keyed by topic id and token.
+        // The page Act_HotTopic shares; here the token is added.
         webView.loadUrl("https://travel.example/home/find/find_remen_share?id="
                 + id
                 + "&token="
@@ -271,6 +271,7 @@ public class Act_HotTopicDetail extends BaseAct implements TravelCommentAdapter.
             @Override
             public void run() {
                 dialog.showKeyboard();
+                timer.cancel();
             }
         }, 300);
     }
@@ -313,11 +314,13 @@ public class Act_HotTopicDetail extends BaseAct implements TravelCommentAdapter.
         apiHttp.put("p_user_id", userId);
         // The post uses the "post_token" cache entry, while the GET requests use "token".
         apiHttp.put("token", ACache.get(context).getAsString("post_token"));
+        final int sentIndex = index;
+        final int sentPosition = position, sentComPosition = comPosition;
         apiHttp.postToString("https://travel.example/api/find/hot-topic-comment", "1", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
-                // index is read when the reply arrives, not when the post was sent.
-                if (index == 1) {
+                // index and the positions are the ones captured when the post was sent.
+                if (sentIndex == 1) {
 
                     comData = new ArrayList<>();
 
@@ -334,19 +337,24 @@ public class Act_HotTopicDetail extends BaseAct implements TravelCommentAdapter.
                             ACache.get(context).getAsString("name"),
                             MyUtil.getNowTime().split(" ")[0],
                             comData));
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new TravelCommentAdapter(context, data, Act_HotTopicDetail.this);
+                        xRecyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     index = 0;
                 } else {
                     if (!TextUtils.isEmpty(str)) {
                         // The reply is appended to the end of its thread locally, with the
                         // target's comment id and user as parent.
-                        TravelCircleComment comment = new TravelCircleComment(data.get(position).getComments().get(comPosition).getCommentId(),
+                        TravelCircleComment comment = new TravelCircleComment(data.get(sentPosition).getComments().get(sentComPosition).getCommentId(),
                                 ACache.get(context).getAsString("userId"),
-                                data.get(position).getComments().get(comPosition).getUserNameId(),
+                                data.get(sentPosition).getComments().get(sentComPosition).getUserNameId(),
                                 str,
                                 ACache.get(context).getAsString("name"),
-                                data.get(position).getComments().get(comPosition).getUserName());
-                        data.get(position).getComments().add(comment);
+                                data.get(sentPosition).getComments().get(sentComPosition).getUserName());
+                        data.get(sentPosition).getComments().add(comment);
                         adapter.notifyDataSetChanged();
                     }
                 }
