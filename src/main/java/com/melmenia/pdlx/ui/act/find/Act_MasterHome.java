@@ -178,26 +178,27 @@ public class Act_MasterHome extends BaseAct implements MasterHomeAdapter.OnClick
                 JSONArray resource = info.optJSONArray("resources");
                 GridModel gridModel = new GridModel();
                 // Image paths come back relative and are prefixed with the host.
-                for (int j = 0; j < resource.length(); j++) {
+                for (int j = 0; resource != null && j < resource.length(); j++) {
                     JSONObject imgInfo = resource.optJSONObject(j);
                     gridModel.urlList.add("http://panda.example" + imgInfo.optString("path"));
                 }
                 // mList and data are indexed together (image grid i belongs to row i), so both
                 // must gain exactly one entry per list item.
                 mList.add(gridModel);
-                JSONArray likes = info.getJSONArray("likes");
+                JSONArray likes = info.optJSONArray("likes");
                 boolean isZan;
-                if (likes.length() == 0 || likes == null) {
+                if (likes == null || likes.length() == 0) {
                     isZan = false;
                 } else {
                     isZan = true;
                 }
-                // created_at must be "date time" with a space. For "yyyy-MM-dd HH:mm:ss" the date
-                // is "yyyy-MM-dd" and the time is the first five characters, "HH:mm".
+                // For "yyyy-MM-dd HH:mm:ss" the date is "yyyy-MM-dd" and the time is the first five
+                // characters, "HH:mm"; a value without a time part gives an empty time.
+                String[] createdAt = info.optString("created_at").split(" ");
                 MasterHomeBean masterHomeBean = new MasterHomeBean(info.optInt("id"),
                         userInfo.optInt("id"),
-                        info.optString("created_at").split(" ")[0],
-                        info.optString("created_at").split(" ")[1].substring(0, 5),
+                        createdAt[0],
+                        createdAt.length > 1 ? createdAt[1].substring(0, 5) : "",
                         info.optString("content"),
                         info.optString("comment_num"),
                         info.optString("like_num"),
