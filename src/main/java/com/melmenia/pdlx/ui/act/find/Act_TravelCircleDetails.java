@@ -127,12 +127,14 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
                 tv_dianZan.setCompoundDrawables(drawable, null, null, null);
             }
             GridModel model = new GridModel();
-            for (int i = 0; i < mUrls.size(); i++) {
+            for (int i = 0; mUrls != null && i < mUrls.size(); i++) {
                 model.urlList.add(mUrls.get(i));
                 mList.add(model);
             }
-            gridView.setIsShowAll(mList.get(0).isShowAll);
-            gridView.setUrlList(mList.get(0).urlList);
+            if (!mList.isEmpty()) {
+                gridView.setIsShowAll(mList.get(0).isShowAll);
+                gridView.setUrlList(mList.get(0).urlList);
+            }
         } else {
             tv_name.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
@@ -152,7 +154,7 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
                     data.clear();
                     page = 1;
                     requestData();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     xRecyclerView.refreshComplete();
                 }, 1000);
             }
@@ -164,7 +166,7 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
                     // when forming the query.
                     page++;
                     requestData();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     xRecyclerView.loadMoreComplete();
 
                 }, 1000);
@@ -190,10 +192,10 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
             // Every comment group on the page is appended to data. Only refresh clears it, so
             // pages accumulate.
             JSONArray array = new JSONObject(resultData.toString()).optJSONArray("data");
-            if ((array.length() == 0 || array == null) && page != 1) {
+            if ((array == null || array.length() == 0) && page != 1) {
                 MyToast.show(context, getResources().getString(R.string.no_more_data));
             }
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 // Each group's list starts with the top-level comment, followed by its replies.
                 // The adapter addresses rows by this position.
                 comData = new ArrayList<>();
@@ -281,11 +283,12 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
      */
     private void delayed() {
         dialog.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 //在这里展示键盘
                 dialog.showKeyboard();
+                timer.cancel();
             }
         }, 300);//延时弹出键盘，对话框刚显示时不能马上弹出键盘
     }
@@ -365,6 +368,9 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
      */
     private void requestComment(String str, String commentId, String userId) {
         Debug.e("----------" + commentId + "-----" + userId);
+        final int sentIndex = index;
+        final int sentPosition = position;
+        final int sentComPosition = comPosition;
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.put("id", id);
         apiHttp.put("content", str);
@@ -375,16 +381,21 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
         apiHttp.postToString("https://app.example/api/find/travel-circle-comment", "1", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
-                // index is read when the response arrives, not when the request was sent. A dialog
-                // opened in between changes which branch runs.
-                if (index == 1) {
+                // index is taken when the request was sent, not when the response arrives. A dialog
+                // opened in between does not change which branch runs.
+                if (sentIndex == 1) {
                     comData = new ArrayList<>();
                     comData.add(new com.melmenia.pdlx.bean.TravelCircleComment("0", ACache.get(context).getAsString("userId"), "0", str, ACache.get(context).getAsString("name"), getIntent
                             ().getStringExtra("name")));
                     // The new group goes to the top, dated with today's date only, using the
                     // cached user's name and avatar.
                     data.add(0, new TravelCircleCommentBean(ACache.get(context).getAsString("img"), ACache.get(context).getAsString("name"), MyUtil.getNowTime().split(" ")[0], comData));
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new TravelCommentAdapter(context, data, Act_TravelCircleDetails.this);
+                        xRecyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     // Resetting to 0 means a later send without reopening via comment_num or input
                     // is treated as a reply.
                     index = 0;
@@ -392,11 +403,11 @@ public class Act_TravelCircleDetails extends BaseAct implements TravelCommentAda
                     if (!TextUtils.isEmpty(str)) {
                         // The reply keeps the tapped comment's id and user, so a reply to a reply
                         // stays under the same group.
-                        com.melmenia.pdlx.bean.TravelCircleComment c = new com.melmenia.pdlx.bean.TravelCircleComment(data.get(position).getComments().get(comPosition).getCommentId(), ACache.get(context).getAsString("userId"), data.get
-                                (position).getComments() .get(comPosition).getUserNameId(), str, ACache.get(context).getAsString("name"), data.get(position) .getComments() .get(comPosition).getUserName());
+                        com.melmenia.pdlx.bean.TravelCircleComment c = new com.melmenia.pdlx.bean.TravelCircleComment(data.get(sentPosition).getComments().get(sentComPosition).getCommentId(), ACache.get(context).getAsString("userId"), data.get
+                                (sentPosition).getComments() .get(sentComPosition).getUserNameId(), str, ACache.get(context).getAsString("name"), data.get(sentPosition) .getComments() .get(sentComPosition).getUserName());
                         // The reply is added at the end of the tapped group, matching the order
                         // the server returns replies in.
-                        data.get(position).getComments().add(c);
+                        data.get(sentPosition).getComments().add(c);
                         adapter.notifyDataSetChanged();
                     }
                 }
