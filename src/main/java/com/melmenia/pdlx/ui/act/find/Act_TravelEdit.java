@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -201,6 +202,8 @@ public class Act_TravelEdit extends BaseAct implements AdapterView.OnItemClickLi
                     @Override
                     public void onError(Throwable e) {
                         Debug.e("---错误---");
+                        dialog.dismiss();
+                        MyToast.show(context, getResources().getString(R.string.service_net_exc));
 
                     }
                 }).launch();
@@ -217,7 +220,7 @@ public class Act_TravelEdit extends BaseAct implements AdapterView.OnItemClickLi
                     JSONObject object = new JSONObject(resultData.toString());
                     // "uri" is what gets submitted with the post; "url" is only used to load the
                     // preview below.
-                    path.add(object.optString("uri"));
+                    final String uri = object.optString("uri");
                     Glide.with((Context) context).load(object.optString("url")).asBitmap().into(new SimpleTarget<Bitmap>(){
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -228,15 +231,24 @@ public class Act_TravelEdit extends BaseAct implements AdapterView.OnItemClickLi
                             // Inserting at size - 1 keeps the placeholder last. With only the
                             // placeholder (size 1), the image goes to index 0 and the placeholder
                             // moves to index 1.
+                            path.add(uri);
                             imgData.add(imgData.size() - 1, new TravelEditBean(resource));
                             gridview.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            dialog.dismiss();
+                            MyToast.show(context, getResources().getString(R.string.service_net_exc));
+                        }
                     });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    MyToast.show(context, getResources().getString(R.string.service_net_exc));
                 }
             }
 
