@@ -52,6 +52,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
     private List<SearchBean> mData = new ArrayList<>();
     private int page = 0;
     private String keyWord = "";
+    private int requestSeq = 0;
     private List<LocalSpecialGridBean.DataBean> mRecycleData = new ArrayList<>();
     private LocalSpecialGridAdapter recycleAdapter;
 
@@ -101,6 +102,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
     }
 
     private void getLine() {
+        final int seq = ++requestSeq;
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.putUrl("keyword", keyWord);
         // This query always asks for page 1, unlike requestData, which sends the page field.
@@ -109,6 +111,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
         apiHttp.getToString("https://api.travel-app.example/api/line?", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
+                if (seq != requestSeq) return;
                 Gson gson = new Gson();
                 LinBean bean = gson.fromJson(resultData.toString(), LinBean.class);
                 List<LinBean.DataBean> data = bean.getData();
@@ -135,6 +138,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
     }
 
     private void getProduct() {
+        final int seq = ++requestSeq;
         Intent intent = getIntent();
         ApiHttp apiHttp = new ApiHttp(context);
         // The category comes from the "c_id" extra of the launching intent.
@@ -144,6 +148,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
         apiHttp.getToString("https://api.travel-app.example/api/reserve/product?", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
+                if (seq != requestSeq) return;
                 String json = resultData.toString();
                 Debug.e("---------------" + resultData);
                 try {
@@ -172,6 +177,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
     }
 
     private void getChrar() {
+        final int seq = ++requestSeq;
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.putUrl("keyword", keyWord);
         apiHttp.putUrl("province_id", ACache.get(context).getAsString("pid"));
@@ -181,6 +187,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
         apiHttp.getToString("https://api.travel-app.example/api/reserve/business?", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
+                if (seq != requestSeq) return;
 
                 String json = resultData.toString();
                 try {
@@ -210,6 +217,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
     }
     @Override
     public void requestData() {
+        final int seq = ++requestSeq;
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.putUrl("keyword", keyWord);
         apiHttp.putUrl("page", page);
@@ -217,6 +225,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
         apiHttp.getToString("https://api.travel-app.example/api/travel/search?", this, new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
+                if (seq != requestSeq) return;
                 String json = resultData.toString();
                 try {
                     JSONArray data = new JSONObject(json).optJSONArray("data");
