@@ -151,7 +151,7 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
                     introVoices.add(new AudioBean.Voices(-1, -1, voiceEn));
                     // The intro entry is always position 0, so server items start at position 1.
                     mData.add(new AudioBean(Integer.parseInt(id), title, desc, img, introVoices, false));
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; data != null && i < data.length(); i++) {
                         JSONObject o = data.optJSONObject(i);
                         int id = o.optInt("id");
                         String title = o.optString("title");
@@ -190,13 +190,14 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
                 for (int i = 1; i < mData.size(); i++) {
                     if ((mData.get(i).getId() + "").equals(mId)) onItemClickListener(i);
                 }
-                // MusicService.current is static and indexes mData, so it must stay below
-                // mData.size(). Position 0 exists once parsing gets past the intro entry.
-                audioTitle.setText(mData.get(MusicService.current).getTitle());
-                audioContent.setText(mData.get(MusicService.current).getDesc());
-                setImg(MusicService.current, imageViewBg);
-                setImg(MusicService.current, imageView);
-                mListView.scrollToPosition(MusicService.current);
+                // MusicService.current is static and indexes mData; a value left from a longer list
+                // falls back to position 0, which exists once parsing gets past the intro entry.
+                int cur = MusicService.current < mData.size() ? MusicService.current : 0;
+                audioTitle.setText(mData.get(cur).getTitle());
+                audioContent.setText(mData.get(cur).getDesc());
+                setImg(cur, imageViewBg);
+                setImg(cur, imageView);
+                mListView.scrollToPosition(cur);
                 // 291: currently playing
                 if (MusicService.STATE == 291) {
                     audioPlay.setImageResource(R.drawable.icon_scenic_list_pause);
