@@ -93,7 +93,7 @@ public class CityConquestAct extends BaseAct implements CityConAdapter.OnItemCli
                 try {
                     JSONObject object = new JSONObject(json);
                     JSONArray data = object.optJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; data != null && i < data.length(); i++) {
                         JSONObject oj = data.optJSONObject(i);
                         int id = oj.optInt("id");
                         int cityId = oj.optInt("city_id");
@@ -134,6 +134,11 @@ public class CityConquestAct extends BaseAct implements CityConAdapter.OnItemCli
 
             @Override
             public void onError(String errors) {
+                if (page > 1) {
+                    page--;
+                }
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 showCView();
             }
         });
@@ -167,7 +172,8 @@ public class CityConquestAct extends BaseAct implements CityConAdapter.OnItemCli
 
             @Override
             public void onError(String errors) {
-
+                recyclerView.refreshComplete();
+                showCView();
             }
         });
     }
