@@ -107,6 +107,7 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
                 try {
                     jsonObject = new JSONObject(json);
                     JSONArray array = jsonObject.optJSONArray("data");
+                    if (array == null) array = new JSONArray();
 
                     List<AudioBean.Voices> voicesss = new ArrayList<AudioBean.Voices>();
                     // Entry 0 is the scenic spot itself, built from the intent extras with
@@ -153,9 +154,11 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
 
 
                 // 291: playing
-                if (MusicService.STATE == 291) {
+                if (MusicService.STATE == 291 && MusicService.current >= 0
+                        && MusicService.current < mData.size()
+                        && TextUtils.equals(MusicService.title, mData.get(MusicService.current).getTitle())) {
                     // MusicService.current indexes mData, so the playing flag is restored on the
-                    // same entry after a reload.
+                    // same entry after a reload when that entry is the one playing.
                     mData.get(MusicService.current).setPlaying(true);
                 }
 
