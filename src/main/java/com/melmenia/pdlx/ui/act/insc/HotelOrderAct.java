@@ -211,6 +211,9 @@ public class HotelOrderAct extends BaseAct implements UseVoucherPopwin.OnVoucher
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent();
+                    intent.putExtra("tag", 2);
+                    startAct(intent, Act_UserPay.class);
                 }
             }
 
@@ -229,6 +232,7 @@ public class HotelOrderAct extends BaseAct implements UseVoucherPopwin.OnVoucher
         // The list is emptied first so repeated taps don't stack old coupons under new ones.
         if (!MyUtil.isEmpty(data)) {
             data.clear();
+            onNoUserClickListener();
         }
         ApiHttp apiHttp = new ApiHttp(context);
         // The server is asked for coupons that fit the full pre-discount total. A unit price of
@@ -276,6 +280,7 @@ public class HotelOrderAct extends BaseAct implements UseVoucherPopwin.OnVoucher
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.show(context, getString(R.string.toa));
         }
     }
 
