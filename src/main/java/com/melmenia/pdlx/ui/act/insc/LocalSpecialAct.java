@@ -84,7 +84,7 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
             public void onSuccess(Object resultData) {
                 MerchantGridBean merchantGridBean = new Gson().fromJson(String.valueOf(resultData), MerchantGridBean.class);
 
-                for (int i = 0; i < merchantGridBean.getData().size(); i++) {
+                for (int i = 0; merchantGridBean.getData() != null && i < merchantGridBean.getData().size(); i++) {
                     if (merchantGridBean.getData() != null && merchantGridBean.getData().size() != 0) {
                         mGridData.add(merchantGridBean.getData().get(i));
                         id_cate.add(merchantGridBean.getData().get(i).getId());
@@ -121,7 +121,7 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
                 if (MyUtil.isEmpty(bean.getData()) && page != 1) {
                     MyToast.show(context, getString(R.string.no_more_data));
                 }
-                for (int i = 0; i < bean.getData().size(); i++) {
+                for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
                     if (bean.getData() != null && bean.getData().size() != 0) {
                         mRecycleData.add(bean.getData().get(i));
                         d_cate.add(bean.getData().get(i).getId());
@@ -143,13 +143,14 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
                 } else {
                     recycleAdapter.notifyDataSetChanged();
                 }
-                // The content view is shown only after products arrive, or when categories fail.
+                // The content view is shown after products arrive, or when a request fails.
                 showCView();
             }
 
             @Override
             public void onError(String errors) {
                 Debug.e("--11----onError------>" + errors);
+                showCView();
             }
         });
     }
@@ -218,6 +219,7 @@ public class LocalSpecialAct extends BaseAct implements AdapterView.OnItemClickL
             // This clears both lists and restarts from page 1. Categories reload, and the product
             // list is requested again from their callback.
             mGridData.clear();
+            id_cate.clear();
             requestData();
             page = 1;
             mRecycleData.clear();
