@@ -1,6 +1,7 @@
 package com.melmenia.pdlx.ui.act.insc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public class LocalTypeDetailAct extends BaseAct implements BuyGoodsPopwin.OnGood
         webView.setVerticalScrollBarEnabled(false); //滚动影藏
         webView.getSettings().setTextZoom(100);
         url = "https://shop.example/home/reserve/goods-detail?id=" + cate_id + "&token=" + ACache.get(context).getAsString("token")
-                + "&img=" + img + "&desc=" + desc + "&name=" + name
+                + "&img=" + Uri.encode(img) + "&desc=" + Uri.encode(desc) + "&name=" + Uri.encode(name)
                 + "&type=webView";
         // the token is left out of the log
         Debug.e("-----------" + url.split("&token=")[0]);
@@ -164,7 +165,8 @@ public class LocalTypeDetailAct extends BaseAct implements BuyGoodsPopwin.OnGood
                 break;
             case R.id.detail_share:
                 String[] split = url.split("&type=");
-                ShareUtils.share(context, img, name, desc, split[0] + "&share=true", umShareListener);
+                String shareUrl = split[0].replace("&token=" + ACache.get(context).getAsString("token"), "");
+                ShareUtils.share(context, img, name, desc, shareUrl + "&share=true", umShareListener);
 
 
                 break;
@@ -239,6 +241,8 @@ public class LocalTypeDetailAct extends BaseAct implements BuyGoodsPopwin.OnGood
             @Override
             public void onError(String errors) {
                 Debug.e("-----onError------" + errors);
+                collect(1);
+                MyToast.show(context, errors);
             }
         });
     }
