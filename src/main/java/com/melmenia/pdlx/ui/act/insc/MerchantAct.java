@@ -74,7 +74,7 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
         lat = getIntent().getStringExtra("lat");
         lng = getIntent().getStringExtra("lng");
         // Categories load first. The merchant list is only requested from the category success
-        // callback, so a failed category call leaves the list unloaded.
+        // or error callback, so a failed category call still loads the list.
         requestData();
     }
 
@@ -86,7 +86,7 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
             @Override
             public void onSuccess(Object resultData) {
                 MerchantGridBean bean = new Gson().fromJson(String.valueOf(resultData), MerchantGridBean.class);
-                for (int i = 0; i < bean.getData().size(); i++) {
+                for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
                     if (bean.getData() != null && bean.getData().size() != 0) {
                         mGridData.add(bean.getData().get(i));
                         id_cate.add(bean.getData().get(i).getId());
@@ -109,7 +109,8 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
 
             @Override
             public void onError(String errors) {
-
+                MyToast.show(context, errors);
+                getDataList();
             }
         });
 
@@ -128,8 +129,8 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // On page 1 an empty array falls through and shows an empty list. On later
                     // pages an empty array keeps the loaded rows and only shows the toast. A
-                    // missing "data" key throws JSONException instead, and showCView is then
-                    // skipped.
+                    // missing "data" key throws JSONException instead, and the catch block still
+                    // calls showCView.
                     if (jsonArray == null || (jsonArray.length() == 0 && page > 1)) {
                         MyToast.show(context, getString(R.string.no_more_data));
                         return;
@@ -163,6 +164,7 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
                     showCView();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCView();
                 }
 
 
@@ -171,7 +173,7 @@ public class MerchantAct extends BaseAct implements AdapterView.OnItemClickListe
             @Override
             public void onError(String errors) {
                 Debug.e("---22---onError------>" + errors);
-
+                showCView();
             }
         });
     }
