@@ -93,7 +93,7 @@ public class MerchantTypeDetailAct extends BaseAct {
             getColl();
             // Any type other than 1 falls into the want mode here, but the top-right button only
             // reacts to type 1 or 2.
-            url = "https://api.tripguide.example/home/reserve/stay?id=" + cate_id + "&tel=" + tel + "&address=" + address + "&lng=" + lng + "&lat=" + lat + "&title=" + title + "&desc=" + desc + "&img=" + img + "&type=webView";
+            url = "https://api.tripguide.example/home/reserve/stay?id=" + cate_id + "&tel=" + Uri.encode(tel) + "&address=" + Uri.encode(address) + "&lng=" + Uri.encode(lng) + "&lat=" + Uri.encode(lat) + "&title=" + Uri.encode(title) + "&desc=" + Uri.encode(desc) + "&img=" + Uri.encode(img) + "&type=webView";
             Debug.e("----------" + url);
         } else {
             getWant();
@@ -130,7 +130,7 @@ public class MerchantTypeDetailAct extends BaseAct {
                     intent.putExtra("relation_id", url.split("\\?id=")[1].split("&product")[0]);
                     intent.putExtra("fee", url.split("&price=")[1].split("&ticket")[0]);
                     intent.putExtra("title", title);
-                    String[] split = decode.split("room_name=");
+                    String[] split = decode.split("room_name=", -1);
                     String sub = split[1];
                     if (TextUtils.isEmpty(sub)) {
                         intent.putExtra("sub", "酒店");
@@ -296,8 +296,7 @@ public class MerchantTypeDetailAct extends BaseAct {
                 break;
             case R.id.detail_collect://我点击了收藏"
                 if (type == 1) {
-                    // The icon flips before the server replies, and neither request callback
-                    // changes it afterwards.
+                    // The icon flips before the server replies; a failed request flips it back.
                     collect(0);
                     iCollect();//是收藏
                 } else if (type == 2) {
@@ -310,7 +309,7 @@ public class MerchantTypeDetailAct extends BaseAct {
                     Debug.e("------1111111");
                     // Same link as the loaded page but without "&type=webView" and the token. It
                     // also replaces the url field.
-                    url = "https://api.tripguide.example/home/reserve/stay?id=" + cate_id + "&tel=" + tel + "&address=" + address + "&lng=" + lng + "&lat=" + lat + "&title=" + title + "&desc=" + desc + "&img=" + img;
+                    url = "https://api.tripguide.example/home/reserve/stay?id=" + cate_id + "&tel=" + Uri.encode(tel) + "&address=" + Uri.encode(address) + "&lng=" + Uri.encode(lng) + "&lat=" + Uri.encode(lat) + "&title=" + Uri.encode(title) + "&desc=" + Uri.encode(desc) + "&img=" + Uri.encode(img);
                     ShareUtils.share(context, img, title, desc, url, umShareListener);
                 } else {
                     url = "https://api.tripguide.example/home/reserve/hotel-detail?id=" + cate_id;
@@ -378,6 +377,7 @@ public class MerchantTypeDetailAct extends BaseAct {
             @Override
             public void onError(String errors) {
                 Debug.e("-----------" + errors);
+                collect(1);
             }
         });
     }
@@ -398,6 +398,7 @@ public class MerchantTypeDetailAct extends BaseAct {
             @Override
             public void onError(String errors) {
                 Debug.e("-----------" + errors);
+                want(1);
             }
         });
     }
