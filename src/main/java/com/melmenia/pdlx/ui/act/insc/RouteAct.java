@@ -153,8 +153,8 @@ public class RouteAct extends BaseAct
             linAdapter.notifyDataSetChanged();
         }
 
-        // The empty view follows only the page just received, not the whole accumulated list.
-        if (MyUtil.isEmpty(bean.getData()))
+        // The empty view follows the whole accumulated list.
+        if (MyUtil.isEmpty(datas))
             inflate.setVisibility(View.VISIBLE);
         else
             inflate.setVisibility(View.GONE);
@@ -193,7 +193,8 @@ public class RouteAct extends BaseAct
     public void onSortSelect(String s, String id, int pos) {
         tagId = id;
         datas.clear();
-        linAdapter.notifyDataSetChanged();
+        if (linAdapter != null)
+            linAdapter.notifyDataSetChanged();
         page = 1;
         requestData();
     }
@@ -242,7 +243,8 @@ public class RouteAct extends BaseAct
         sort_type = position + 1;
         page = 1;
         datas.clear();
-        linAdapter.notifyDataSetChanged();
+        if (linAdapter != null)
+            linAdapter.notifyDataSetChanged();
         requestData();
     }
 
@@ -253,7 +255,8 @@ public class RouteAct extends BaseAct
         cate_id = position + 1;
         page = 1;
         datas.clear();
-        linAdapter.notifyDataSetChanged();
+        if (linAdapter != null)
+            linAdapter.notifyDataSetChanged();
         requestData();
     }
 
@@ -289,7 +292,8 @@ public class RouteAct extends BaseAct
                     // requestData.
                     keyWord = URLEncoder.encode(data.getStringExtra("word"));
                     datas.clear();
-                    linAdapter.notifyDataSetChanged();
+                    if (linAdapter != null)
+                        linAdapter.notifyDataSetChanged();
                     page = 1;
                     requestData();
                     Debug.e("--------Result-->" + keyWord);
