@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -185,8 +186,8 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
                     for (int i = 0; i < intro.length(); i++) {
                         JSONObject o = intro.optJSONObject(i);
                         spotData.add(new MarkerBean(o.optInt("id"),
-                                Double.parseDouble(o.optString("lat")),
-                                Double.parseDouble(o.optString("lng")),
+                                o.optDouble("lat", 0.0),
+                                o.optDouble("lng", 0.0),
                                 o.optString("img")));
                     }
 
@@ -261,8 +262,8 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject o = data.optJSONObject(i);
                         restData.add(new MarkerBean(o.optInt("id"),
-                                Double.parseDouble(o.optString("lat")),
-                                Double.parseDouble(o.optString("lng")),
+                                o.optDouble("lat", 0.0),
+                                o.optDouble("lng", 0.0),
                                 o.optString("img")));
                     }
                     showCView();
@@ -293,7 +294,7 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
                 break;
 
             case R.id.scenic_spot_share: {
-                String url = "https://panda.example/home/city/scenicShare?id=" + id + "&token=" + ACache.get(context).getAsString("token") + "&title=" + title;
+                String url = "https://panda.example/home/city/scenicShare?id=" + id + "&title=" + Uri.encode(title);
                 ShareUtils.share(context, img, title, desc, url, umShareListener);
             }
             break;
@@ -305,7 +306,9 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
                 break;
             case R.id.scenic_spot_spots:
                 clearMarker();
-                markerSpot.addMarkersToMap(spotData);
+                if (markerSpot != null) {
+                    markerSpot.addMarkersToMap(spotData);
+                }
                 break;
             case R.id.scenic_spot_toilet:
                 clearMarker();
@@ -436,8 +439,8 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
         intent.putExtra("mId", mId);
         intent.putExtra("title", title);
         intent.putExtra("desc", desc);
-        intent.putExtra("voiceCh", voicePath);
-        intent.putExtra("voice", voicePath);
+        intent.putExtra("voiceCh", voicePathZh);
+        intent.putExtra("voice", voicePathZh);
         intent.putExtra("voiceEn", voicePathEn);
         intent.putExtra("img", img);
         startActivityForResult(intent, 100);
