@@ -191,7 +191,7 @@ public class Act_BookDate extends BaseAct implements MonthView.IDateClick {
                 // every change to num and num_child also updating its TextView.
                 if (num!=Integer.parseInt(copies)) {
 
-                    if (Integer.parseInt(showNum.getText().toString())+Integer.parseInt(showNum_child.getText().toString())==num_copies){
+                    if (Integer.parseInt(showNum.getText().toString())+Integer.parseInt(showNum_child.getText().toString())>=num_copies){
                         MyToast.show(context,"人数达上限");
                         return;
                     }
@@ -202,7 +202,7 @@ public class Act_BookDate extends BaseAct implements MonthView.IDateClick {
             case R.id.book_date_add_child:  //加号
                 if (num_child!=Integer.parseInt(copies)) {
 
-                    if (Integer.parseInt(showNum.getText().toString())+Integer.parseInt(showNum_child.getText().toString())==num_copies){
+                    if (Integer.parseInt(showNum.getText().toString())+Integer.parseInt(showNum_child.getText().toString())>=num_copies){
                         MyToast.show(context,"人数达上限");
                         return;
                     }
