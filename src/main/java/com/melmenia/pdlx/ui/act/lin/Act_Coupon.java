@@ -71,6 +71,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
     public void addData() {
         Debug.e("----item.getIs_used()---");
         ApiHttp apiHttp = new ApiHttp(context);
+        final int requestPage = page;
         apiHttp.putUrl("page",page);
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
         apiHttp.getToString("https://app.example/api/user/coupons?", "0", new ApiCallback() {
@@ -83,7 +84,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
                     JSONArray data = object.getJSONArray("data");
                     if (data.length() == 0 || data == null) {
                         // An empty first page replaces the list with the no-data text.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             textView.setVisibility(View.VISIBLE);
                             myXrecyClerView.setVisibility(View.GONE);
                         } else if (page != 2) {
@@ -111,7 +112,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
                         String end_at = arryData.optString("end_at");
                         String use_type = arryData.optString("use_type");
 
-                        datas.add(new CouponBean(id, title, type, total_fee, fee, is_used, is_limit_time, start_at, end_at, use_type));
+                        datas.add(requestPage == 1 ? i : datas.size(), new CouponBean(id, title, type, total_fee, fee, is_used, is_limit_time, start_at, end_at, use_type));
 
                     }
                 } catch (JSONException e) {
