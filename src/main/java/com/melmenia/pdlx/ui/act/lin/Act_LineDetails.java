@@ -178,9 +178,9 @@ public class Act_LineDetails extends BaseAct {
                 + "&token=" + ACache.get(context).getAsString("token")
                 + "&price=" + price
                 + "&child_price=" + child_price
-                + "&title=" + title
+                + "&title=" + Uri.encode(title)
                 + "&img=" + img
-                + "&desc=" + desc
+                + "&desc=" + Uri.encode(desc)
                 + "&copies=" + copies
                 + "&type=webView";
         webView.loadUrl(url_path);
@@ -256,7 +256,7 @@ public class Act_LineDetails extends BaseAct {
             * 分享的内容描述
             * 分享的路径 */
                 String[] urls = url_path.split("&type=");
-                ShareUtils.share(context, img, title, desc, urls[0] + "&share=true", umShareListener);
+                ShareUtils.share(context, img, title, desc, urls[0].replaceFirst("&token=[^&]*", "") + "&share=true", umShareListener);
                 break;
             case R.id.online_booking:
                 //在线认购
