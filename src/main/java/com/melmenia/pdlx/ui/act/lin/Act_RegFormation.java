@@ -372,7 +372,7 @@ public class Act_RegFormation extends BaseAct {
                     MyToast.show(context, getString(R.string.not_enough));
                 } else {
                     RegistrationBean bean = new RegistrationBean("", "", "", "", "", "0");
-                    bean.setNum(datas.size() - 1 + "");
+                    bean.setNum(datas.size() + "");
                     datas.add(bean);
                     Debug.e("-------right000-----" + datas.size());
                     addView(datas.size() - 1,1);
@@ -392,7 +392,7 @@ public class Act_RegFormation extends BaseAct {
                     MyToast.show(context, getString(R.string.not_enough));
                 } else {
                     RegistrationBean bean = new RegistrationBean("", "", "", "", "", "1");
-                    bean.setNum(datas.size() - 1 + "");
+                    bean.setNum(datas.size() + "");
                     datas.add(bean);
                     Debug.e("-------right000-----" + datas.size());
                     addView(datas.size() - 1,2);
