@@ -67,8 +67,8 @@ public class Act_Search extends BaseAct implements AdapterView.OnItemClickListen
             public void onSuccess(Object resultData) {
                 String json = resultData.toString();
                 try {
-                    // Expects a "data" array with at least one city, each city carrying a "scenic"
-                    // array. The code after the loop reads the first city through get(0).
+                    // Expects a "data" array of cities, each carrying a "scenic" array. With no
+                    // city the page is shown empty.
                     JSONArray data = new JSONObject(json).optJSONArray("data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject o = data.optJSONObject(i);
@@ -98,6 +98,10 @@ public class Act_Search extends BaseAct implements AdapterView.OnItemClickListen
                                     false,
                                     spotData));
                         }
+                    }
+                    if (cityData.isEmpty()) {
+                        showCView();
+                        return;
                     }
                     cName = cityData.get(0).getTitle();
                     cId = cityData.get(0).getId();
