@@ -142,6 +142,9 @@ public class MyContentTest extends JobTest {
                 && s.contains("人民南路1号 | 四川省成都市锦江区春熙路8号"));
         assertEquals(R.drawable.icon_address_off, shadowOf(((ImageView) phone.find("address_default#1")).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.icon_address_on, shadowOf(((ImageView) phone.find("address_default#2")).getDrawable()).getCreatedFromResId());
+        s = run("tap btn_addAddress", "wait 1", "type add_name 李四", "type add_tel 13900001111", "tap add_province", "tap 确定", "wait 1", "tap add_city", "tap 确定", "wait 1",
+                "tap add_area", "tap 确定", "tap add_province", "swipe up", "tap 确定", "wait 1", "type add_detail 春熙路8号", "tap 保存", "wait 1");
+        assertTrue(s, s.startsWith("[Act_AddAddress]") && s.contains("toast: 请选择城市") && s.contains("所在地区 | 重庆市 |"));
     }
 
     @Test

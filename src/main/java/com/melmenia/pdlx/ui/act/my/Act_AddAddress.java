@@ -140,6 +140,10 @@ public class Act_AddAddress extends BaseAct {
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         //返回的分别是三个级别的选中位置
                         pro.setText(options1Items.get(options1).getPickerViewText());
+                        city.setText("");
+                        area.setText("");
+                        num1 = 0;
+                        num2 = 0;
                         Debug.e("pro-->" + options1Items.get(options1).getPickerViewId());
                         // num holds the province's server id, not its list position.
                         num = options1Items.get(options1).getPickerViewId();
@@ -315,6 +319,8 @@ public class Act_AddAddress extends BaseAct {
                         public void onOptionsSelect(int options1, int option2, int options3) {
                             //返回的分别是三个级别的选中位置
                             city.setText(options2Items.get(options1).getPickerViewText());
+                            area.setText("");
+                            num2 = 0;
                             Debug.e("pro-->" + options2Items.get(options1).getPickerViewId());
                             num1 = options2Items.get(options1).getPickerViewId();
                             Debug.e("-----num1------>" + num1);
@@ -447,6 +453,7 @@ public class Act_AddAddress extends BaseAct {
             @Override
             public void onError(String errors) {
                 Debug.e("-----------onError-----------" + errors);
+                MyToast.show(context, errors);
             }
         });
     }
@@ -473,6 +480,12 @@ public class Act_AddAddress extends BaseAct {
                         // Result code 4 marks an edited address.
                         setResult(4);
                         finish();
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        MyToast.show(context, response.code() + "");
                     }
                 });
     }
