@@ -89,7 +89,9 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
 
     @Override
     public void onError(String errors) {
+        showCView();
         Debug.e("-----onError-----" + errors);
+        MyToast.show(context, errors);
     }
 
     @Override
@@ -202,6 +204,9 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
                             // only after the server succeeds.
                             data.remove(pos);
                             adapter.notifyDataSetChanged();
+                            ViewGroup.LayoutParams params = listView.getLayoutParams();
+                            params.height = ViewUtil.setListViewHeightBasedOnChildren1(listView);
+                            listView.setLayoutParams(params);
                         }
                     });
         }
