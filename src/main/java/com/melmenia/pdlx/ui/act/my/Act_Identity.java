@@ -63,7 +63,7 @@ public class Act_Identity extends BaseAct {
     public void requestData() {
         ApiHttp http = new ApiHttp(context);
         // Loads the current verification status. Only a successful parse of it goes on to
-        // updateUI, and the loading view is only cleared from there.
+        // updateUI; on a request failure the content view is shown directly.
         http.getToString("https://panda.example/api/prove/result", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
@@ -126,6 +126,7 @@ public class Act_Identity extends BaseAct {
             @Override
             public void onError(String errors) {
                 Debug.e("---失败--" + errors);
+                showCView();
             }
         });
     }
@@ -161,7 +162,7 @@ public class Act_Identity extends BaseAct {
 
             @Override
             public void onError(String errors) {
-
+                showCView();
             }
         });
     }
