@@ -103,6 +103,7 @@ public class Act_MyEncounter extends BaseAct implements ApiCallback, EncounterLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError(e.getMessage());
         }
         // The adapter is built once, on the first response, and wrapped for a scale-in animation.
         // setFirstOnly(true) animates each item only the first time it appears. Later pages only
@@ -122,12 +123,17 @@ public class Act_MyEncounter extends BaseAct implements ApiCallback, EncounterLi
 
     @Override
     public void onError(String errors) {
-        // A failed request hides the list and reuses the empty-state view for the network error
-        // text.
+        // A failed request before the adapter exists hides the list and reuses the empty-state view
+        // for the network error text. Otherwise the list stays and a toast is shown.
         showCView();
-        textView.setVisibility(View.VISIBLE);
-        textView.setText(R.string.net_error);
-        xRecyclerView.setVisibility(View.GONE);
+        if (adapter == null) {
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(R.string.net_error);
+            xRecyclerView.setVisibility(View.GONE);
+        } else {
+            if (page > 1) page--;
+            MyToast.show(context, getString(R.string.net_error));
+        }
     }
 
     @Override
@@ -158,20 +164,21 @@ public class Act_MyEncounter extends BaseAct implements ApiCallback, EncounterLi
      */
     private void delete(int pos) {
         ApiHttp apihttp = new ApiHttp(context);
-        apihttp.put("id", data.get(pos).getId() + "");
+        final EncounterListBean bean = data.get(pos);
+        apihttp.put("id", bean.getId() + "");
         apihttp.put("type", "1");
         apihttp.put("page", "");
         apihttp.postToString("https://panda.example/api/user/delete-article", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
                 MyToast.show(context, getString(R.string.successfullydeleted));
-                data.remove(pos);
+                data.remove(bean);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(String errors) {
-
+                MyToast.show(context, getString(R.string.net_error));
             }
         });
     }
@@ -191,7 +198,7 @@ public class Act_MyEncounter extends BaseAct implements ApiCallback, EncounterLi
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request and is not rolled back if that request fails.
+        // page is advanced before the request and is rolled back if that request fails.
         new Handler().postDelayed(() -> {
             page++;
             requestData();
