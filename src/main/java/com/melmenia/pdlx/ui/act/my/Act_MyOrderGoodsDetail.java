@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,9 +243,9 @@ public class Act_MyOrderGoodsDetail extends BaseAct implements QuitAndClearDialo
                         double dp = Double.parseDouble(price);
                         Debug.e("--------dp--->" + dp+"--copies-->"+copies+"---gap-->"+gapCount);
                         // The total is recomputed as unit price × copies × nights instead of read
-                        // from the order. For example 200.0 × 2 × 3 shows "￥1200.0"; the double's
-                        // string form always has at least one decimal.
-                        total_price.setText("￥" + dp * copies * gapCount);
+                        // from the order. For example 200.0 × 2 × 3 shows "￥1200.0"; the product
+                        // keeps the price's decimal places exactly.
+                        total_price.setText("￥" + BigDecimal.valueOf(dp).multiply(BigDecimal.valueOf(copies)).multiply(BigDecimal.valueOf(gapCount)).toPlainString());
                         order_pay_time.setText(dataBean.getUpdated_at());
                     } else {
                         order_consignee.setText(list.get(0).getName());//收货人
