@@ -182,6 +182,10 @@ public class Act_MyScore extends BaseAct implements ApiCallback, XRecyclerView.L
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page == 1) {
+                mListView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
+            } else MyToast.show(context, getResources().getString(R.string.net_error));
         }
     }
 
@@ -189,6 +193,11 @@ public class Act_MyScore extends BaseAct implements ApiCallback, XRecyclerView.L
     public void onError(String errors) {
         Debug.e("--------onError--------" + errors);
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
 
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
