@@ -175,6 +175,7 @@ public class Act_MyTravelCircle extends BaseAct implements ApiCallback,TravelAda
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.show(context,getResources().getString(R.string.net_error));
         }
     }
 
@@ -182,6 +183,11 @@ public class Act_MyTravelCircle extends BaseAct implements ApiCallback,TravelAda
     public void onError(String errors) {
         Debug.e("----" + errors);
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context,getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);
@@ -226,7 +232,8 @@ public class Act_MyTravelCircle extends BaseAct implements ApiCallback,TravelAda
     private void delete(int pos){
 
         ApiHttp apihttp = new ApiHttp(context);
-        apihttp.put("id",""+ data.get(pos).getId());
+        final TravelBean bean = data.get(pos);
+        apihttp.put("id",""+ bean.getId());
         apihttp.put("type","2");
         apihttp.put("page","");
         apihttp.postToString("https://app.example/api/user/delete-article","0",new ApiCallback() {
@@ -235,14 +242,18 @@ public class Act_MyTravelCircle extends BaseAct implements ApiCallback,TravelAda
                 MyToast.show(context,getString(R.string.successfullydeleted));
                 // Rows are removed only after the server confirms the delete, and from both lists
                 // so they stay aligned.
-                data.remove(pos);
-                mList.remove(pos);
+                int at = data.indexOf(bean);
+                if (at >= 0) {
+                    data.remove(at);
+                    mList.remove(at);
+                }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(String errors) {
-
+                Debug.e("---->" + errors);
+                MyToast.show(context,getResources().getString(R.string.service_net_exc));
             }
         });
     }
