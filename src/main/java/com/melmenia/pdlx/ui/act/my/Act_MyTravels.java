@@ -105,6 +105,7 @@ public class Act_MyTravels extends BaseAct implements XRecyclerView.LoadingListe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            MyToast.show(context,getString(R.string.net_error));
         }
 
         // The adapter is built once, on the first reply. Later replies only append to mRecycleData
@@ -127,6 +128,12 @@ public class Act_MyTravels extends BaseAct implements XRecyclerView.LoadingListe
     @Override
     public void onError(String errors) {
         showCView();
+        if(page > 1){
+            page--;
+            MyToast.show(context,getString(R.string.net_error));
+            Debug.e("----onError----onError------"+errors);
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         mListView.setVisibility(View.GONE);
@@ -187,7 +194,8 @@ public class Act_MyTravels extends BaseAct implements XRecyclerView.LoadingListe
 
     private void delete(int pos){
         ApiHttp apihttp = new ApiHttp(context);
-        apihttp.put("id",""+ mRecycleData.get(pos).getId());
+        final TravelImageBean bean = mRecycleData.get(pos);
+        apihttp.put("id",""+ bean.getId());
         apihttp.put("type","0");
         apihttp.put("page","");
         apihttp.postToString("https://app.example/api/user/delete-article","0",new ApiCallback() {
@@ -196,13 +204,13 @@ public class Act_MyTravels extends BaseAct implements XRecyclerView.LoadingListe
                 MyToast.show(context,getString(R.string.successfullydeleted));
                 // The row is removed only on server success. A failed delete leaves the list
                 // unchanged.
-                mRecycleData.remove(pos);
+                mRecycleData.remove(bean);
                 linAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(String errors) {
-
+                MyToast.show(context,getString(R.string.net_error));
             }
         });
     }
