@@ -298,6 +298,8 @@ public class Act_PersonalData extends BaseAct implements IosCameraDialog.OnClick
                     }
                     @Override
                     public void onError(Throwable e) {
+                        Debug.e("--------compress-------" + e);
+                        getImgPath(imageFile);
                     }
                 }).launch();
     }
