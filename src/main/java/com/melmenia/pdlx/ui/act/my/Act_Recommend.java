@@ -227,6 +227,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
             Nammu.askForPermission(this, Manifest.permission.CAMERA, new PermissionCallback() {
                 @Override
                 public void permissionGranted() {
+                    ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
                     Intent intent = new Intent(Act_Recommend.this, ImageGridActivity.class);
                     intent.putExtra("TAKE", true);
                     startActivityForResult(intent, REQUEST_CODE_SELECT);
@@ -278,6 +279,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                     }
                     @Override
                     public void onError(Throwable e) {
+                        getImgPath(imageFile, imageFile);
                     }
                 }).launch();
     }
@@ -297,19 +299,34 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
                     num++;
                     oldMap.put(picked, path_uri);
                     // For example, with 3 images selected the dialog closes on the third
-                    // successful response. An upload error shows a toast and does not advance num.
+                    // successful response. A failed upload shows a toast and drops that image from
+                    // the selection without advancing num.
                     if (num == selImageList.size()){
                         dialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dropFailed(picked);
                 }
             }
             @Override
             public void onError(String errors) {
-                MyToast.show(context,getResources().getString(R.string.service_net_exc));
+                dropFailed(picked);
             }
         });
+    }
+    private void dropFailed(File picked) {
+        for (int i = selImageList.size() - 1; i >= 0; i--) {
+            if (picked.getAbsolutePath().equals(new File(selImageList.get(i).path).getAbsolutePath())) {
+                selImageList.remove(i);
+                break;
+            }
+        }
+        adapter.setImages(selImageList);
+        MyToast.show(context,getResources().getString(R.string.service_net_exc));
+        if (num == selImageList.size()){
+            dialog.dismiss();
+        }
     }
     /**
      * oldMap maps each local file to its uploaded uri and is the source of "imgs".
