@@ -139,6 +139,11 @@ public class Act_SystemInformation extends BaseAct implements XRecyclerView.Load
     @Override
     public void onError(String errors) {
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         mListView.setVisibility(View.GONE);
