@@ -127,7 +127,7 @@ public class Act_TravelEssential extends BaseAct implements XRecyclerView.Loadin
         TravelEssentialBean bean = new Gson().fromJson(String.valueOf(resultData), TravelEssentialBean.class);
         // An empty result on page 1 swaps the list for the nothing_data view and returns. On later
         // pages it only shows a no-more-data toast, and the loop below adds nothing.
-        if(bean.getData().size()==0||bean.getData()==null){
+        if(bean.getData()==null||bean.getData().size()==0){
             if(page==1){
                 mListView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class Act_TravelEssential extends BaseAct implements XRecyclerView.Loadin
                 MyToast.show(context,getResources().getString(R.string.no_more_data));
             }
         }
-        for (int i = 0; i < bean.getData().size(); i++) {
+        for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
             if (bean.getData() != null) {
                 data.add(bean.getData().get(i));
             }
@@ -159,10 +159,15 @@ public class Act_TravelEssential extends BaseAct implements XRecyclerView.Loadin
 
     @Override
     public void onError(String errors) {
-        // Any failure, on any page, hides the list and shows the network error text in
-        // nothing_data.
+        // A failure on page 1 hides the list and shows the network error text in nothing_data. A
+        // failure on a later page keeps the list, steps the page back and shows a toast.
         showCView();
         Debug.e("--------onError------"+errors);
+        if(page>1){
+            page--;
+            MyToast.show(context,getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         mListView.setVisibility(View.GONE);
