@@ -152,6 +152,10 @@ public class ScoreExchangeActivity extends BaseAct implements ScoreExchangeAdapt
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (page == 1) {
+                mListView.setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -159,7 +163,12 @@ public class ScoreExchangeActivity extends BaseAct implements ScoreExchangeAdapt
     public void onError(String errors) {
         Debug.e("------onError--------" + errors);
         showCView();
-        // Any failure hides the list and shows layout1, whatever page was being loaded.
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
+        // A failure on page 1 hides the list and shows layout1.
         textView.setVisibility(View.VISIBLE);
         mListView.setVisibility(View.GONE);
     }
@@ -172,7 +181,9 @@ public class ScoreExchangeActivity extends BaseAct implements ScoreExchangeAdapt
             mData.clear();
             page = 1;
             requestData();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             mListView.refreshComplete();//刷新完成
         }, 1000);
     }
