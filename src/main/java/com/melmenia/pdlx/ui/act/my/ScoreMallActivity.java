@@ -200,7 +200,9 @@ public class ScoreMallActivity extends BaseAct implements MallAdapter.OnItemClic
             index = 1;
             getBanner();
             requestData();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             mListView.refreshComplete();//刷新完成
         }, 1000);
     }
@@ -211,7 +213,9 @@ public class ScoreMallActivity extends BaseAct implements MallAdapter.OnItemClic
             index++;
             requestData();
             mListView.loadMoreComplete();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }, 1000);
     }
 
