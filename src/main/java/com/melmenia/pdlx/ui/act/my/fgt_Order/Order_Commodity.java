@@ -45,6 +45,10 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
     private ArrayList<OrderProductBean.DataBean> mRecycleData = new ArrayList<>();
     private TextView textView;
     private String status;
+    /**
+     * Raised on each refresh so that replies to requests made before it are ignored.
+     */
+    private int loadGen;
 
     @Override
     public int initLayoutId() {
@@ -96,10 +100,14 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
     void getDataLine() {
         ApiHttp apiHttp = new ApiHttp(context);
         Debug.e("----------pay_status---->" + status);
+        final int gen = loadGen;
         apiHttp.getToString("https://app.example/api/user/product-orders?pay_status=" + status + "&page=" + page, "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
                 showCView();
+                if (gen != loadGen) {
+                    return;
+                }
                 OrderProductBean bean = new Gson().fromJson(resultData.toString(), OrderProductBean.class);
                 // Only an empty first page shows the placeholder; an empty later page appends
                 // nothing.
@@ -108,6 +116,8 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
                     textView.setVisibility(View.VISIBLE);
                 } else {
                     mRecycleData.addAll(bean.getData());
+                    myRecycler.setVisibility(View.VISIBLE);
+                    textView.setVisibility(View.GONE);
                     // The adapter is made on the first non-empty response and reused afterwards,
                     // since it wraps the same list object.
                     if (adapter == null) {
@@ -125,7 +135,16 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
             public void onError(String errors) {
                 showCView();
                 Debug.e("--------onError------" + errors);
-                // Any error hides the list and shows the network-error text, on later pages too.
+                if (gen != loadGen) {
+                    return;
+                }
+                // An error on a later page keeps the loaded rows and steps back to that page.
+                if (page > 1) {
+                    page--;
+                    MyToast.show(context, context.getString(R.string.net_error));
+                    return;
+                }
+                // An error on the first page hides the list and shows the network-error text.
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
                 myRecycler.setVisibility(View.GONE);
@@ -161,8 +180,11 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
         new Handler().postDelayed(() -> {
             mRecycleData.clear();
             page = 1;
+            loadGen++;
             getDataLine();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             myRecycler.refreshComplete();
         }, 1000);
     }
@@ -224,6 +246,7 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
 
     // 删除请求
     private void postDelectData(final int i) {
+        final OrderProductBean.DataBean item = mRecycleData.get(i);
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.put("id", "" + mRecycleData.get(i).getId());
         apiHttp.put("type", "" + states);
@@ -233,15 +256,16 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
             public void onSuccess(Object resultData) {
                 Debug.e("----onSuccess--------", resultData);
                 MyToast.show(context, context.getString(R.string.toa1));
-                // Removes by the captured position once the server replies. The index must still
-                // point at the same row.
-                mRecycleData.remove(i);
+                // Removes the row captured at request time once the server replies, if it is
+                // still in the list.
+                mRecycleData.remove(item);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(String errors) {
                 Debug.e("----onError--------", errors);
+                MyToast.show(context, context.getString(R.string.net_error));
             }
         });
     }
