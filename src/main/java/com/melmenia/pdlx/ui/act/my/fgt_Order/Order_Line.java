@@ -44,6 +44,10 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
      */
     private ArrayList<OrderLineBean.DataBean> mRecycleData = new ArrayList<>();
     private String status;
+    /**
+     * Raised on each refresh so that replies to requests made before it are ignored.
+     */
+    private int loadGen;
     private TextView textView;
     private String json;
 
@@ -93,10 +97,14 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
     // 网络请求
     void getDataLine() {
         ApiHttp apiHttp = new ApiHttp(context);
+        final int gen = loadGen;
         apiHttp.getToString("https://app.example/api/user/line-orders?pay_status=" + status + "&page=" + page, "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
                 showCView();
+                if (gen != loadGen) {
+                    return;
+                }
                 OrderLineBean bean = new Gson().fromJson(resultData.toString(), OrderLineBean.class);
                 // The placeholder appears only when the first page is empty; later empty pages add
                 // nothing.
@@ -122,7 +130,16 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
             public void onError(String errors) {
                 showCView();
                 Debug.e("--------onError------" + errors);
-                // An error on any page hides the list and shows the network-error text.
+                if (gen != loadGen) {
+                    return;
+                }
+                // An error on a later page keeps the loaded rows and steps back to that page.
+                if (page > 1) {
+                    page--;
+                    MyToast.show(context, getString(R.string.net_error));
+                    return;
+                }
+                // An error on the first page hides the list and shows the network-error text.
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
                 myRecycler.setVisibility(View.GONE);
@@ -158,6 +175,7 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
             // onSuccess.
             mRecycleData.clear();
             page = 1;
+            loadGen++;
             getDataLine();
             adapter.notifyDataSetChanged();
             myRecycler.refreshComplete();
@@ -211,6 +229,7 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
     // 删除订单请求
     private void postDelectData(final int i) {
         ApiHttp apiHttp = new ApiHttp(context);
+        final OrderLineBean.DataBean item = mRecycleData.get(i);
         apiHttp.put("id", "" + mRecycleData.get(i).getId());
         apiHttp.put("type", "" + states);
         apiHttp.put("token", ACache.get(context).getAsString("post_token"));
@@ -219,15 +238,16 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
             public void onSuccess(Object resultData) {
                 Debug.e("----onSuccess--------", resultData);
                 MyToast.show(context, getString(R.string.toa1));
-                // Removes the row at the captured index after the server replies. Rows must not
-                // shift between the tap and the reply.
-                mRecycleData.remove(i);
+                // Removes the tapped row after the server replies, wherever it now sits in the
+                // list.
+                mRecycleData.remove(item);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(String errors) {
                 Debug.e("----onError--------", errors);
+                MyToast.show(context, getString(R.string.net_error));
             }
         });
     }
