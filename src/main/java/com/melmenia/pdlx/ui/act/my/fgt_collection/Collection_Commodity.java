@@ -139,6 +139,9 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
         try {
             JSONObject ob = new JSONObject(json);
             JSONArray data = ob.optJSONArray("data");
+            if (data == null) {
+                return;
+            }
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.optJSONObject(i);
                 int id = obj.optInt("id");
@@ -231,7 +234,8 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
     //取消收藏文章
     private void delecte(int pos) {
         HttpParams params = new HttpParams();
-        params.put("id", data.get(pos).getId());
+        final CollCommodityBean bean = data.get(pos);
+        params.put("id", bean.getId());
         params.put("type", states);
         // This request authenticates with the "post_token" header rather than the "token" query
         // value. It removes the row only when the reply's "status" is 1.
@@ -245,7 +249,7 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
                             JSONObject obj = new JSONObject(response.body());
                             if (obj.optInt("status") == 1) {
                                 params.clear();
-                                data.remove(pos);
+                                data.remove(bean);
                                 linAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -259,20 +263,22 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
     // 商品取消收藏
     private void iCollect(final int pos) {
         // The product id is sent here. The row is removed on any successful reply without
-        // reading its body, using the index captured at tap time.
+        // reading its body, using the entry captured at tap time.
+        final CollCommodityBean bean = data.get(pos);
         ApiHttp apiHttp = new ApiHttp(context);
-        apiHttp.putUrl("id", data.get(pos).getCate_id());
+        apiHttp.putUrl("id", bean.getCate_id());
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
         apiHttp.getToString("https://api.app.example/api/reserve/product-change-collect?", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
-                data.remove(pos);
+                data.remove(bean);
                 linAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(String errors) {
                 Debug.e("-----------" + errors);
+                MyToast.show(context, getString(R.string.net_error));
             }
         });
     }
