@@ -123,9 +123,14 @@ public class Collection_Line extends BaseFgt implements Coll_RaidersAdapter.OnIt
             @Override
             public void onError(String errors) {
                 Debug.e("--------onError------" + errors);
-                // The empty-state text view is reused for the network error message and takes the
-                // list's place.
+                // Unless a load-more failed, the empty-state text view is reused for the network
+                // error message and takes the list's place.
                 showCView();
+                if (page > 1 && linAdapter != null) {
+                    page--;
+                    MyToast.show(context, getResources().getString(R.string.net_error));
+                    return;
+                }
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
                 mListView.setVisibility(View.GONE);
@@ -137,6 +142,9 @@ public class Collection_Line extends BaseFgt implements Coll_RaidersAdapter.OnIt
         try {
             JSONObject ob = new JSONObject(json);
             JSONArray data = ob.optJSONArray("data");
+            if (data == null) {
+                data = new JSONArray();
+            }
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.optJSONObject(i);
                 int id = obj.optInt("id");
@@ -217,8 +225,9 @@ public class Collection_Line extends BaseFgt implements Coll_RaidersAdapter.OnIt
 
     //取消收藏文章
     private void delecte(int pos) {
+        final CollCommodityBean bean = data.get(pos);
         HttpParams params = new HttpParams();
-        params.put("id", data.get(pos).getId());
+        params.put("id", bean.getId());
         params.put("type", states);
         // This request authenticates with the "post_token" header and removes the row only when
         // "status" is 1.
@@ -232,7 +241,7 @@ public class Collection_Line extends BaseFgt implements Coll_RaidersAdapter.OnIt
                             JSONObject obj = new JSONObject(response.body());
                             if (obj.optInt("status") == 1) {
                                 params.clear();
-                                data.remove(pos);
+                                data.remove(bean);
                                 linAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -245,15 +254,16 @@ public class Collection_Line extends BaseFgt implements Coll_RaidersAdapter.OnIt
 
     // 线路取消收藏
     private void iCollect(final int pos) {
+        final CollCommodityBean bean = data.get(pos);
         ApiHttp apiHttp = new ApiHttp(context);
         // Unlike the collect-record delete, the line's article id is sent here. The row is removed
-        // on any successful reply, using the index captured at tap time.
-        apiHttp.putUrl("id", data.get(pos).getCate_id());
+        // on any successful reply, using the entry captured at tap time.
+        apiHttp.putUrl("id", bean.getCate_id());
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
         apiHttp.getToString("https://api.app.example/api/line/change-collect?", "0", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
-                data.remove(pos);
+                data.remove(bean);
                 linAdapter.notifyDataSetChanged();
             }
 
