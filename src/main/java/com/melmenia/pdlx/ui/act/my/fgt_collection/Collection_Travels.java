@@ -105,7 +105,7 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
 
     /**
      * Fetches the current page, and parseJson appends the response to data. On failure the list is
-     * hidden and the empty-state text shows the network error message.
+     * hidden and the empty-state text shows the network error message, unless a load-more failed.
      */
     void getData() {
         ApiHttp apiHttp = new ApiHttp(context);
@@ -124,6 +124,11 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
             public void onError(String errors) {
                 Debug.e("--------onError------" + errors);
                 showCView();
+                if (page > 1 && linAdapter != null) {
+                    page--;
+                    MyToast.show(context, getResources().getString(R.string.net_error));
+                    return;
+                }
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
                 mListView.setVisibility(View.GONE);
@@ -140,7 +145,7 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
         try {
             JSONObject ob = new JSONObject(json);
             JSONArray data = ob.optJSONArray("data");
-            for (int i = 0; i < data.length(); i++) {
+            for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject obj = data.optJSONObject(i);
                 int id = obj.optInt("id");
                 String created_at = obj.optString("created_at");
@@ -243,8 +248,9 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
     }
 
     private void delecte(final int pos) {
+        final CollCommodityBean bean = data.get(pos);
         HttpParams params = new HttpParams();
-        params.put("id", data.get(pos).getId());
+        params.put("id", bean.getId());
         params.put("type", states);
         // This call sends the "post_token" cache entry as a header, while the GET calls put
         // "token" in the query.
@@ -262,7 +268,7 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
                             switch (code) {
                                 case 1:
                                     params.clear();
-                                    data.remove(pos);
+                                    data.remove(bean);
                                     linAdapter.notifyDataSetChanged();
                                     break;
                                 default:
@@ -284,8 +290,9 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
 
 
     private void iCollect(final int pos) {
+        final CollCommodityBean bean = data.get(pos);
         ApiHttp apiHttp = new ApiHttp(context);
-        apiHttp.putUrl("id", data.get(pos).getCate_id());
+        apiHttp.putUrl("id", bean.getCate_id());
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
         String url = "https://app-api.example/api/travel/note-change-collect?";
 
@@ -293,7 +300,7 @@ public class Collection_Travels extends BaseFgt implements XRecyclerView.Loading
             @Override
             public void onSuccess(Object resultData) {
                 // The row is removed on any onSuccess; the response body is not inspected.
-                data.remove(pos);
+                data.remove(bean);
                 linAdapter.notifyDataSetChanged();
             }
 
