@@ -46,6 +46,7 @@ public class Message_Activity extends BaseFgt implements CommentMessageAdapter_T
      * Reassigned for every parsed item: true only when that item carries an "article" object.
      */
     private boolean flag = false;
+    private boolean requesting = false;
 
     @Override
     public int initLayoutId() {
@@ -82,6 +83,10 @@ public class Message_Activity extends BaseFgt implements CommentMessageAdapter_T
             @Override
             public void onLoadMore() {
                 new Handler().postDelayed(() -> {
+                    if (requesting) {
+                        myRecyclerView.loadMoreComplete();
+                        return;
+                    }
                     // Nothing is cleared here, so the next page's items are appended after the
                     // current ones.
                     page++;
@@ -113,12 +118,14 @@ public class Message_Activity extends BaseFgt implements CommentMessageAdapter_T
     @Override
     public void requestData() {
         ApiHttp apiHttp = new ApiHttp(context);
+        requesting = true;
         // The page number and the cached "token" go into the query string.
         apiHttp.getToString("https://api.example/api/user/comments?type=4&page=" + page + "&token=" + ACache.get(context).getAsString("token"), "1", Message_Activity.this);
     }
 
     @Override
     public void onSuccess(Object resultData) {
+        requesting = false;
         showCView();
         try {
             //最后一页
@@ -198,7 +205,13 @@ public class Message_Activity extends BaseFgt implements CommentMessageAdapter_T
     @Override
     public void onError(String errors) {
         Debug.e("-----" + errors);
+        requesting = false;
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         myRecyclerView.setVisibility(View.GONE);
