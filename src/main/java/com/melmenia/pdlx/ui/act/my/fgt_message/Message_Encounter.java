@@ -49,6 +49,7 @@ public class Message_Encounter extends BaseFgt implements CommentMessageAdapter_
      * Reassigned for every parsed item: true only when that item has an "article" object.
      */
     private boolean flag = false;
+    private boolean requesting = false;
 
     @Override
     public int initLayoutId() {
@@ -85,6 +86,10 @@ public class Message_Encounter extends BaseFgt implements CommentMessageAdapter_
             @Override
             public void onLoadMore() {
                 new Handler().postDelayed(() -> {
+                    if (requesting) {
+                        myRecyclerView.loadMoreComplete();
+                        return;
+                    }
                     // The data is kept, so items from the following page are appended after the
                     // existing ones.
                     page++;
@@ -116,6 +121,7 @@ public class Message_Encounter extends BaseFgt implements CommentMessageAdapter_
     @Override
     public void requestData() {
         ApiHttp apiHttp = new ApiHttp(context);
+        requesting = true;
         // Type 3 here must match the "3" given to the adapter; the page and the cached "token" are
         // query parameters.
         apiHttp.getToString("https://api.example/api/user/comments?type=3&page=" + page + "&token=" + ACache.get(context).getAsString("token"), "1", Message_Encounter.this);
@@ -125,6 +131,7 @@ public class Message_Encounter extends BaseFgt implements CommentMessageAdapter_
     public void onSuccess(Object resultData) {
         // Logs the whole raw response.
         Debug.e("--------遭遇-------" + resultData);
+        requesting = false;
         showCView();
         try {
             //最后一页
@@ -203,7 +210,13 @@ public class Message_Encounter extends BaseFgt implements CommentMessageAdapter_
     @Override
     public void onError(String errors) {
         Debug.e("-----" + errors);
+        requesting = false;
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         myRecyclerView.setVisibility(View.GONE);
