@@ -48,6 +48,11 @@ public class Message_Topic extends BaseFgt implements CommentMessageAdapter_Tw.O
      */
     private boolean flag = false;
     private TextView textView;
+    /**
+     * Number of the latest request; responses to earlier ones are ignored.
+     */
+    private int requestGen = 0;
+    private boolean requesting = false;
 
     @Override
     public int initLayoutId() {
@@ -84,6 +89,10 @@ public class Message_Topic extends BaseFgt implements CommentMessageAdapter_Tw.O
             @Override
             public void onLoadMore() {
                 new Handler().postDelayed(() -> {
+                    if (requesting) {
+                        myRecyclerView.loadMoreComplete();
+                        return;
+                    }
                     // Nothing is cleared, so the next page's items are appended to the current
                     // ones.
                     page++;
@@ -115,9 +124,27 @@ public class Message_Topic extends BaseFgt implements CommentMessageAdapter_Tw.O
     @Override
     public void requestData() {
         ApiHttp apiHttp = new ApiHttp(context);
+        final int gen = ++requestGen;
+        requesting = true;
         // Type 5 is sent here and the same "5" is passed to the adapter, so keep them matched; the
         // page and the cached "token" are query parameters.
-        apiHttp.getToString("https://api.example/api/user/comments?type=5&page=" + page + "&token=" + ACache.get(context).getAsString("token"), "1", Message_Topic.this);
+        apiHttp.getToString("https://api.example/api/user/comments?type=5&page=" + page + "&token=" + ACache.get(context).getAsString("token"), "1", new ApiCallback() {
+            @Override
+            public void onSuccess(Object resultData) {
+                if (gen == requestGen) {
+                    requesting = false;
+                    Message_Topic.this.onSuccess(resultData);
+                }
+            }
+
+            @Override
+            public void onError(String errors) {
+                if (gen == requestGen) {
+                    requesting = false;
+                    Message_Topic.this.onError(errors);
+                }
+            }
+        });
     }
 
     @Override
@@ -200,6 +227,11 @@ public class Message_Topic extends BaseFgt implements CommentMessageAdapter_Tw.O
     public void onError(String errors) {
         Debug.e("-----" + errors);
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         myRecyclerView.setVisibility(View.GONE);
