@@ -39,6 +39,7 @@ public class Message_Travels extends BaseFgt implements CommentMessageAdapter_Tw
     private List<CommentMessageBean_Tw> data = new ArrayList<>();
     private int page = 1;
     private boolean flag = false;
+    private boolean requesting = false;
     private TextView textView;
     @Override
     public void updateUI() {
@@ -91,6 +92,10 @@ public class Message_Travels extends BaseFgt implements CommentMessageAdapter_Tw
             @Override
             public void onLoadMore() {
                 new Handler().postDelayed(() -> {
+                    if (requesting) {
+                        myRecyclerView.loadMoreComplete();
+                        return;
+                    }
                     // The page is bumped before the request so the next page is fetched. The
                     // response appends to data.
                     page++;
@@ -107,6 +112,7 @@ public class Message_Travels extends BaseFgt implements CommentMessageAdapter_Tw
     @Override
     public void requestData() {
         ApiHttp apiHttp = new ApiHttp(context);
+        requesting = true;
         String token = ACache.get(context).getAsString("token");
         // page and token are read when the call is made, so the request uses the current page
         // number. type is fixed at 1.
@@ -123,6 +129,7 @@ public class Message_Travels extends BaseFgt implements CommentMessageAdapter_Tw
     public void onSuccess(Object resultData) {
 
         Debug.e("------onSuccess----" + resultData);
+        requesting = false;
         showCView();
         try {
             JSONObject object = new JSONObject(resultData.toString());
@@ -190,8 +197,14 @@ public class Message_Travels extends BaseFgt implements CommentMessageAdapter_Tw
     @Override
     public void onError(String errors) {
         Debug.e("-----" + errors);
+        requesting = false;
         showCView();
-        // On error the list is hidden and the empty view shows the network error text.
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
+        // On a first-page error the list is hidden and the empty view shows the network error text.
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         myRecyclerView.setVisibility(View.GONE);
