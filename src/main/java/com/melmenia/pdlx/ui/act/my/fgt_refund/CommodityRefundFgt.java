@@ -134,7 +134,7 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
         try {
             JSONObject object = new JSONObject(resultData.toString());
             JSONArray data = object.optJSONArray("data");
-            if (data.length() > 0) {
+            if (data != null && data.length() > 0) {
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject obj = data.optJSONObject(i);
                     String status = obj.optString("refund_status");
@@ -160,7 +160,11 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
                         String remark = order.optString("remark");
 
                         // Contact, phone and address come from the first entry of apply_user_info.
-                        JSONObject info = order.optJSONArray("apply_user_info").optJSONObject(0);
+                        JSONArray infoArray = order.optJSONArray("apply_user_info");
+                        JSONObject info = infoArray != null ? infoArray.optJSONObject(0) : null;
+                        if (info == null) {
+                            info = new JSONObject();
+                        }
                         String contact = info.optString("name");
                         String phone = info.optString("phone");
                         String address = info.optString("address");
@@ -185,9 +189,11 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The empty view is only ever shown here, never hidden again.
+        // The empty view is shown when there are no rows and hidden otherwise.
         if (MyUtil.isEmpty(mData)){
             textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
         }
 
         if (adapter == null) {
@@ -205,6 +211,7 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
         myRecycler.loadMoreComplete();
         myRecycler.refreshComplete();
         Debug.e("--------onError------" + errors);
+        if (page > 1) page--;
     }
 
     @Override
@@ -233,7 +240,7 @@ public class CommodityRefundFgt extends BaseFgt implements XRecyclerView.Loading
 
                 @Override
                 public void onError(String errors) {
-
+                    MyToast.show(context, errors);
                 }
             });
         }else {
