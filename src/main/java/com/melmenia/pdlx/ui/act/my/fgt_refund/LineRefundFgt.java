@@ -134,11 +134,13 @@ public class LineRefundFgt extends BaseFgt implements
         try {
             JSONObject object=new JSONObject(resultData.toString());
             JSONArray data=object.optJSONArray("data");
+            if(data==null)data=new JSONArray();
             // The empty view is shown only when page 1 comes back empty. An empty later page just
             // adds nothing.
             if(data.length()==0&&page==1){
                 textView.setVisibility(View.VISIBLE);
             }else {
+                textView.setVisibility(View.GONE);
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject obj=data.optJSONObject(i);
                     String status=obj.optString("refund_status");
@@ -180,7 +182,7 @@ public class LineRefundFgt extends BaseFgt implements
 
                     // Each registrant gets its index within the order as its id. A missing
                     // is_child reads as 0 and is passed as "0".
-                    for (int j = 0; j <info.length() ; j++) {
+                    for (int j = 0; info!=null&&j <info.length() ; j++) {
                         JSONObject o=info.optJSONObject(j);
                         RegistrationBean bean=new RegistrationBean(""+j,
                                 o.optString("name"),
@@ -223,7 +225,8 @@ public class LineRefundFgt extends BaseFgt implements
         myRecycler.loadMoreComplete();
         myRecycler.refreshComplete();
         Debug.e("--------onError------"+errors);
-        textView.setVisibility(View.VISIBLE);
+        if(page>1)page--;
+        if(mData.isEmpty())textView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -254,7 +257,7 @@ public class LineRefundFgt extends BaseFgt implements
 
                 @Override
                 public void onError(String errors) {
-
+                    MyToast.show(context,errors);
                 }
             });
         }else {
