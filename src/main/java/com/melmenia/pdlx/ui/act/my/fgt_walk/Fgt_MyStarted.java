@@ -139,6 +139,8 @@ public class Fgt_MyStarted extends BaseFgt implements
             @Override
             public void onError(String errors) {
                 Debug.e("-----失败------" + errors);
+                showCView();
+                if (page > 1) page--;
             }
         });
     }
