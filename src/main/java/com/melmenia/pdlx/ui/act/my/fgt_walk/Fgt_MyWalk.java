@@ -130,6 +130,9 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
             @Override
             public void onError(String errors) {
                 Debug.e("-----失败------" + errors);
+                showCView();
+                MyToast.show(context, "加载失败");
+                if (page > 1) page--;
             }
         });
     }
@@ -169,6 +172,7 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
      * status 1.
      */
     private void Delete(final int pos) {
+        final WalkMyBean item = mData.get(pos);
         DeleteRequest<String> headers = OkGo.<String>delete("https://api.travel-app.example/api/user/mate-order").headers("token", ACache.get(context).getAsString("post_token"));
         headers.params("order_id", mData.get(pos).getFlag()).execute(new StringCallback() {
             @Override
@@ -177,7 +181,7 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
                 try {
                     JSONObject object = new JSONObject(response.body());
                     if (object.optInt("status") == 1) {
-                        mData.remove(pos);
+                        mData.remove(item);
                         adapter.notifyDataSetChanged();
                     } else {
                         MyToast.show(context, "删除失败");
