@@ -102,7 +102,7 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
         try {
             JSONObject object = new JSONObject(resultData.toString());
             JSONArray data = object.optJSONArray("data");
-            if (data.length() == 0 || data == null) {
+            if (data == null || data.length() == 0) {
                 if (page == 1) {
                     textView.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
             if (page == 1) {
                 mRecycleData.clear();
             }
-            for (int i = 0; i < data.length(); i++) {
+            for (int i = 0; data != null && i < data.length(); i++) {
                 JSONObject object1 = data.optJSONObject(i);
                 // The field id is overwritten on every row, so after parsing it holds the id of
                 // the last row read.
@@ -153,9 +153,14 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
 
     @Override
     public void onError(String errors) {
-        // A network error hides the list and shows the error in the empty-state text.
+        // A network error on page 1 hides the list and shows the error in the empty-state text.
         showCView();
         Debug.e("--------onError------" + errors);
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         mListView.setVisibility(View.GONE);
@@ -221,8 +226,9 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
     }
 
     private void delecte(final int pos) {
+        final MyWantingBean bean = mRecycleData.get(pos);
         DeleteRequest<String> headers = OkGo.<String>delete("https://api.travel-app.example/api/user/want-to-go").headers("token", ACache.get(context).getAsString("post_token"));
-        headers.params("id", "" + mRecycleData.get(pos).getId()).execute(new StringCallback() {
+        headers.params("id", "" + bean.getId()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -230,7 +236,7 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
                     // status is compared as the string "1". Any other answer leaves the row in
                     // place.
                     if (object.optString("status").equals("1")) {
-                        mRecycleData.remove(pos);
+                        mRecycleData.remove(bean);
                         linAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -241,8 +247,9 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
     }
 
     private void iCollect(final int pos) {
+        final MyWantingBean bean = mRecycleData.get(pos);
         ApiHttp apiHttp = new ApiHttp(context);
-        apiHttp.put("id", "" + mRecycleData.get(pos).getId());
+        apiHttp.put("id", "" + bean.getId());
         // The toggle request carries "post_token" in its body, while the list request carries
         // "token" in its URL.
         apiHttp.put("token", ACache.get(context).getAsString("post_token"));
@@ -250,7 +257,7 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
             @Override
             public void onSuccess(Object resultData) {
                 // The row is removed on any success callback; the response body is not checked.
-                mRecycleData.remove(pos);
+                mRecycleData.remove(bean);
                 linAdapter.notifyDataSetChanged();
             }
 
