@@ -173,6 +173,10 @@ public class PublishWalk extends BaseAct implements TextWatcher, View.OnTouchLis
             } else {
                 select_date.setText(time);
                 inDate = time + ":00";
+                if (!TextUtils.isEmpty(outDate) && TimeUtils.string2Milliseconds(outDate) < in) {
+                    select_date1.setText("您选择的时间有误");
+                    outDate = "";
+                }
             }
 
 
@@ -406,6 +410,8 @@ public class PublishWalk extends BaseAct implements TextWatcher, View.OnTouchLis
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    MyToast.show(context, getResources().getString(R.string.service_net_exc));
                 }
             }
 
