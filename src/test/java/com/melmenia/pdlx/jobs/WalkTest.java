@@ -52,6 +52,7 @@ public class WalkTest extends JobTest {
         login();
         String screen = run("tap 结伴行", "wait 1", "swipe up recycle_view", "swipe up recycle_view", "tap 国庆稻城亚丁拼车结伴", "wait 1");
         assertTrue(screen, screen.startsWith("[WalkDetails]") && screen.contains("已报名0/4"));
+        assertTrue(run("link 联系发起人", "deny").contains("(outside the app: tel:13800000001#Intent;action=android.intent.action.DIAL;end)"));
         screen = run("link 我要报名", "tap afinal_header_right", "tap reg_enter");
         assertTrue(screen, screen.contains("toast: 您尚未同意免责协议!"));
         screen = run("tap reg_cb", "type item_feName 王小明", "type item_fePhone 13800000000", "type item_feIDCard 510104199001011234",

@@ -2,7 +2,6 @@ package com.melmenia.pdlx.ui.act.walk;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -105,8 +104,7 @@ public class WalkDetails extends BaseAct {
                         startAct(intent, RegFormationWalk.class);
                     }
                 } else if (url.equals("http://site.example/home?tel")) {//拨打电话
-                    // Above API 22, CALL_PHONE must be granted at run time. Older versions grant
-                    // it at install, so the call is made directly.
+                    // CALL_PHONE is asked for above API 22, but the dialer opens either way.
                     if (Build.VERSION.SDK_INT > 22) {
                         askPermission();
                     } else call();
@@ -149,38 +147,28 @@ public class WalkDetails extends BaseAct {
 
     //==============拨打电话 start
     private void askPermission() {
-        // Request code 103 must match the case in onRequestPermissionsResult. When this returns
-        // false, dialing waits for that callback.
-        if (RequestPermission.callPhonePermission(context, 103)) {
+        // Request code 103 must match the case in onRequestPermissionsResult. After an earlier
+        // refusal the helper only shows a toast, so the dialer opens here instead.
+        if (RequestPermission.callPhonePermission(context, 103) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
             call();
         }
     }
 
     private void call() {
-        // ACTION_DIAL opens the dialer with the number filled in. The launch is still gated on
-        // CALL_PHONE below.
+        // ACTION_DIAL opens the dialer with the number filled in. It needs no CALL_PHONE permission.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri uri = Uri.parse("tel:" + tel);
         intent.setData(uri);
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            MyToast.show(this, getString(R.string.permission_denied));
-            return;
-        } else {
-            startActivity(intent);
-        }
+        startActivity(intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 103 is the code used in askPermission. An empty result array counts as denied.
+            // 103 is the code used in askPermission. The dialer opens whether or not it was granted.
             case 103:   // 拨打电话
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    call();
-                } else {
-                    MyToast.show(this, getString(R.string.permission_denied));
-                }
+                call();
                 break;
             default:
                 break;
