@@ -102,7 +102,8 @@ public class Fgt_InSiChuan extends BaseFgt implements IndexGridAdapter.OnItemCli
             location.setText(city1);
         }
 
-        changeLocationPos();
+        if (adapter != null)
+            changeLocationPos();
     }
 
     @Override
@@ -127,9 +128,7 @@ public class Fgt_InSiChuan extends BaseFgt implements IndexGridAdapter.OnItemCli
         adapter.notifyDataSetChanged();
         // The fields follow the new city, so loading more and the hot entry (row 0) use it too.
         cId = Integer.parseInt(cityId);
-        isHot = false;
         mListData.set(0, new IndexListBean(cId, mListData.get(0).getTitle(), bg0[0], bg1[0], false));
-        postRequest(cId, isHot, page);
 
         // If no row matches, p stays 0, the hot entry. If several rows match, the last one wins.
         int p = 0;
@@ -138,6 +137,9 @@ public class Fgt_InSiChuan extends BaseFgt implements IndexGridAdapter.OnItemCli
                 p = i;
             }
         }
+
+        isHot = p == 0;
+        postRequest(cId, isHot, page);
 
         mListView.smoothScrollToPosition(p);
 
@@ -387,6 +389,8 @@ public class Fgt_InSiChuan extends BaseFgt implements IndexGridAdapter.OnItemCli
                 Debug.e("----onSuccess------" + json);
                 try {
                     JSONArray data = new JSONObject(json).optJSONArray("data");
+                    if (data == null)
+                        data = new JSONArray();
                     // Only an empty first page shows the placeholder layout. It also stops both
                     // spinners, because the code further down is skipped. An empty later page adds
                     // nothing and falls through.
