@@ -70,6 +70,10 @@ public class Fgt_Lin extends BaseFgt
         layout = (RelativeLayout) getView(R.id.layout1);
         mListView.setLayoutManager(new GridLayoutManager(context, 1));
         mListView.setLoadingMoreProgressStyle(17);
+        linAdapter = new LinAdapter();
+        linAdapter.setOnitem(this);
+        linAdapter.setMyContext(context, datas);
+        mListView.setAdapter(linAdapter);
         setOnClickListener(R.id.lin_search);
         setOnClickListener(R.id.relative_sort);
         setOnClickListener(R.id.relative_screen);
@@ -205,7 +209,7 @@ public class Fgt_Lin extends BaseFgt
     }
 
     /**
-     * Appends the page's items to datas. The adapter is created on the first response and holds
+     * Appends the page's items to datas. The adapter is created in initView and holds
      * this same datas list, so later clear() or add() calls only need notifyDataSetChanged.
      */
     @Override
@@ -225,8 +229,8 @@ public class Fgt_Lin extends BaseFgt
         } else {
             linAdapter.notifyDataSetChanged();
         }
-        // The empty layout follows only this response's item count.
-        if (MyUtil.isEmpty(bean.getData())) {
+        // The empty layout follows the item count of the whole list.
+        if (MyUtil.isEmpty(datas)) {
             layout.setVisibility(View.VISIBLE);
         } else {
             layout.setVisibility(View.GONE);
@@ -250,6 +254,9 @@ public class Fgt_Lin extends BaseFgt
      * the empty layout.
      */
     public void onError(String errors) {
+        if (page > 1) {
+            page--;
+        }
         mListView.refreshComplete();
         mListView.loadMoreComplete();
         showCView();
