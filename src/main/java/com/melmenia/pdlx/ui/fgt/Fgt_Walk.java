@@ -101,14 +101,17 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
                     JSONObject ob = new JSONObject(json);
                     JSONObject da = ob.optJSONObject("data");
                     JSONArray data = da.optJSONArray("data");
-                    // An empty or missing page shows the empty layout and returns before the
-                    // adapter is touched. The adapter therefore stays null until a non-empty page
-                    // arrives.
+                    // An empty or missing page shows the empty layout when nothing is listed and
+                    // returns before the adapter is touched. The adapter therefore stays null
+                    // until a non-empty page arrives.
                     if (data == null || data.length() == 0) {
                         showCView();
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
-                        layout1.setVisibility(View.VISIBLE);
+                        if (page > 1) {
+                            page--;
+                        }
+                        layout1.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
                         return;
                     }
                     layout1.setVisibility(View.GONE);
@@ -245,7 +248,7 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
                 // Publishing is allowed only when the cached auth_status is "3" and the cached
                 // open_id is not the "-1" marker. Any other state shows the confirmation dialog
                 // instead.
-                if (isAuth.equals("3") && !openId.equals("-1")) {
+                if ("3".equals(isAuth) && openId != null && !openId.equals("-1")) {
                     startAct(PublishWalk.class);
                 } else {
                     dialog.show();
@@ -273,7 +276,7 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
     private void start() {
         String isAuth = ACache.get(context).getAsString("auth_status");
         String openId = ACache.get(context).getAsString("open_id");
-        if (isAuth.equals("3") && !openId.equals("-1")) {
+        if ("3".equals(isAuth) && openId != null && !openId.equals("-1")) {
             startAct(PublishWalk.class);
             showCView();
         } else {
@@ -365,7 +368,7 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
         String isAuth = ACache.get(context).getAsString("auth_status");
         String openId = ACache.get(context).getAsString("open_id");
         Debug.e("-----isAuth-->"+isAuth+"----openId->"+openId);
-        if (isAuth.equals("3") && !openId.equals("-1")) {
+        if ("3".equals(isAuth) && openId != null && !openId.equals("-1")) {
             fuck(p);
         } else {
             dialog.show();
@@ -430,12 +433,14 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
             @Override
             public void onSuccess(Object resultData) {
                 MyToast.show(context, "微信认证成功");
+                checkWx();
             }
 
             @Override
             public void onError(String errors) {
                 Debug.e("-----errors->" + errors);
                 MyToast.show(context, "服务器连接异常");
+                showCView();
             }
         });
     }
