@@ -104,6 +104,8 @@ public class AddHotelFgt extends BaseFgt implements LocalSpecialGridAdapter.OnIt
     public void onError(String errors) {
         if (page == 1) {
             layout.setVisibility(View.VISIBLE);
+        } else {
+            page--;
         }
         MyToast.show(context, getString(R.string.net_error));
     }
