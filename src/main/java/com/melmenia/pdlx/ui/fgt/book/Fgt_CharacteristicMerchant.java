@@ -85,6 +85,7 @@ public class Fgt_CharacteristicMerchant extends BaseFgt implements AdapterView.O
         if (city.equals("0")) {
             page = 1;
             mListData.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getDataList();
         } else {
             onRefresh();
@@ -99,11 +100,12 @@ public class Fgt_CharacteristicMerchant extends BaseFgt implements AdapterView.O
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the fragment becomes visible the list restarts at page 1. The category grid is
-        // left as it is.
-        if (isVisibleToUser) {
+        // Each time the fragment becomes visible after the list has loaded once, the list restarts
+        // at page 1. The category grid is left as it is.
+        if (isVisibleToUser && adapter != null) {
             page = 1;
             mListData.clear();
+            adapter.notifyDataSetChanged();
             getDataList();
         }
     }
@@ -116,10 +118,7 @@ public class Fgt_CharacteristicMerchant extends BaseFgt implements AdapterView.O
             @Override
             public void onSuccess(Object resultData) {
                 MerchantGridBean gridBean = new Gson().fromJson(String.valueOf(resultData), MerchantGridBean.class);
-                for (int i = 0; i < gridBean.getData().size(); i++) {
-                    if (gridBean.getData() == null || gridBean.getData().size() == 0) {
-                        return;
-                    }
+                for (int i = 0; gridBean.getData() != null && i < gridBean.getData().size(); i++) {
                     mGridData.add(gridBean.getData().get(i));
                     // id_cate is appended in the same order as mGridData, so equal indexes refer
                     // to the same category.
@@ -138,7 +137,7 @@ public class Fgt_CharacteristicMerchant extends BaseFgt implements AdapterView.O
 
             @Override
             public void onError(String errors) {
-
+                getDataList();
             }
         });
     }
@@ -253,7 +252,9 @@ public class Fgt_CharacteristicMerchant extends BaseFgt implements AdapterView.O
         new Handler().postDelayed(() -> {
             mGridData.clear();
             mListData.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             page = 1;
             requestData();
             mListView.refreshComplete();
