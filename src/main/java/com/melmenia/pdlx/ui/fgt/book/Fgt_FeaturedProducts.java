@@ -79,6 +79,9 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
         }
             page =1;
             mRecycleData.clear();
+            if (recycleAdapter != null) {
+                recycleAdapter.notifyDataSetChanged();
+            }
             getDataList();
     }
 
@@ -117,6 +120,9 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
     public void onBook(String book) {
         page = 1;
         mRecycleData.clear();
+        if (recycleAdapter != null) {
+            recycleAdapter.notifyDataSetChanged();
+        }
         getDataList();
     }
 
@@ -135,7 +141,7 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
             @Override
             public void onSuccess(Object resultData) {
                 MerchantGridBean gridBean = new Gson().fromJson(String.valueOf(resultData), MerchantGridBean.class);
-                for (int i = 0; i < gridBean.getData().size(); i++) {
+                for (int i = 0; gridBean.getData() != null && i < gridBean.getData().size(); i++) {
                     if (gridBean.getData() == null || gridBean.getData().size() == 0) {
                         return;
                     }
@@ -161,6 +167,7 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
     }
 
     private void getDataList() {
+        final int reqPage = page;
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.putUrl("page", page);
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
@@ -174,7 +181,10 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
                 if (MyUtil.isEmpty(bean.getData()) && page > 1) {
                     MyToast.show(context, getString(R.string.no_more_data));
                 }
-                for (int i = 0; i < bean.getData().size(); i++) {
+                if (reqPage == 1) {
+                    mRecycleData.clear();
+                }
+                for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
                     if (bean.getData() == null || bean.getData().size() == 0) {
                         return;
                     }
@@ -195,6 +205,9 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
 
             @Override
             public void onError(String errors) {
+                if (reqPage > 1 && page == reqPage) {
+                    page = reqPage - 1;
+                }
                 showCView();
                 Debug.e("--11----onError------>" + errors);
             }
@@ -271,6 +284,7 @@ public class Fgt_FeaturedProducts extends BaseFgt implements AdapterView.OnItemC
         // requestData refills the grid and chains the product request.
         new Handler().postDelayed(() -> {
             mGridData.clear();
+            id_cate.clear();
             mRecycleData.clear();
             recycleAdapter.notifyDataSetChanged();
             page = 1;
