@@ -130,6 +130,9 @@ public class Frg_Active extends BaseAct implements ActiveAdapter.OnItemClickList
         try {
             JSONObject object = new JSONObject(resultData.toString());
             JSONArray array = object.optJSONArray("data");
+            if (array == null) {
+                array = new JSONArray();
+            }
             // An empty first page swaps the list for the no-data text. An empty later page means
             // there are no more items, so the list stays visible.
             if (array.length() == 0) {
