@@ -88,7 +88,9 @@ public class Frg_Encounter extends BaseAct implements EncounterListAdapter.OnIte
             gridPos = i;
             showLoading();
             data.clear();
-            listAdapter.notifyDataSetChanged();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
             page = 1;
             getData(Integer.parseInt(been.get(i).getId()));
         });
@@ -111,7 +113,7 @@ public class Frg_Encounter extends BaseAct implements EncounterListAdapter.OnIte
                         try {
                             JSONObject object = new JSONObject(resultData.toString());
                             JSONArray array = object.optJSONArray("data");
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 JSONObject jsonObject = array.optJSONObject(i);
                                 // Remembers the id of the category named "景区" for the add-comment
                                 // screen; the last match wins and it stays null if none matches.
@@ -210,13 +212,13 @@ public class Frg_Encounter extends BaseAct implements EncounterListAdapter.OnIte
             // The no-data text is only set from page 1. A short or empty later page leaves it as
             // it was.
             if (page == 1) {
-                if (array.length() == 0) {
+                if (array == null || array.length() == 0) {
                     noData.setVisibility(View.VISIBLE);
                 } else {
                     noData.setVisibility(View.GONE);
                 }
             }
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject object1 = array.optJSONObject(i);
                 // created_at is cut to its first 16 characters, so "yyyy-MM-dd HH:mm:ss" becomes
                 // "yyyy-MM-dd HH:mm". A shorter value throws StringIndexOutOfBoundsException,
