@@ -105,7 +105,7 @@ public class Frg_TravelCircle extends BaseAct implements TravelAdapter.OnClickLi
             public void onSuccess(Object resultData) {
                 try {
                     JSONArray array = new JSONObject(resultData.toString()).optJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object1 = array.optJSONObject(i);
                         imgData.add(object1.optString("img"));
                     }
@@ -150,6 +150,7 @@ public class Frg_TravelCircle extends BaseAct implements TravelAdapter.OnClickLi
         try {
             JSONObject object = new JSONObject(json);
             JSONArray array = object.optJSONArray("data");
+            if (array == null) array = new JSONArray();
             // Only the first page decides the empty-state text. An empty later page leaves it as
             // it is.
             if (page == 1) {
@@ -163,7 +164,7 @@ public class Frg_TravelCircle extends BaseAct implements TravelAdapter.OnClickLi
                 JSONObject jsonObject = array.optJSONObject(i);
                 JSONArray jsonArray = jsonObject.optJSONArray("resources");
                 GridModel model = new GridModel();
-                for (int j = 0; j < jsonArray.length(); j++) {
+                for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     JSONObject imgObject = jsonArray.optJSONObject(j);
                     // Resource paths are relative, so the host is prepended. The same URL goes to
                     // urlList (sent to the details screen) and to photos.
@@ -172,7 +173,6 @@ public class Frg_TravelCircle extends BaseAct implements TravelAdapter.OnClickLi
                     photoInfo.url = "http://app.example" + imgObject.optString("path");
                     model.photos.add(photoInfo);
                 }
-                mList.add(model);
                 JSONObject user = jsonObject.optJSONObject("user");
                 String name, img;
                 // A post without a user shows the no_data text as its name and an empty avatar
@@ -197,6 +197,7 @@ public class Frg_TravelCircle extends BaseAct implements TravelAdapter.OnClickLi
                 // created_at is cut to its first 16 characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes
                 // "yyyy-MM-dd HH:mm". A shorter value throws.
                 TravelBean bean = new TravelBean(jsonObject.optInt("id"), jsonObject.optInt("user_id"), img, name, jsonObject.optString("created_at").substring(0, 16), jsonObject.optString("content"), jsonObject.optString("comment_num"), jsonObject.optString("like_num"), isZan);
+                mList.add(model);
                 data.add(bean);
             }
         } catch (JSONException e) {
@@ -207,6 +208,7 @@ public class Frg_TravelCircle extends BaseAct implements TravelAdapter.OnClickLi
     @Override
     public void onError(String errors) {
         Debug.e("----" + errors);
+        if (page > 1) page--;
         showCView();
         MyToast.show(context, getResources().getString(R.string.service_net_exc));
     }
