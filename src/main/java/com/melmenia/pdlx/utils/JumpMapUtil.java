@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-
-import com.tencent.smtt.sdk.WebView;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,7 @@ public class JumpMapUtil {
 
         // Parameter order is end longitude before end latitude. The app route uses only the
         // destination; the start point is used only by the web fallback.
-        String gdUri = "androidamap://route?sourceApplication=DemoApp&dlat=" + e_lat + "&dlon=" + e_lng + "&dname=" + title + "&dev=0&t=4";
+        String gdUri = "androidamap://route?sourceApplication=DemoApp&dlat=" + e_lat + "&dlon=" + e_lng + "&dname=" + Uri.encode(title) + "&dev=0&t=4";
         try {
             // Opens the Amap app if its package is installed. Otherwise it loads the web
             // navigation page in walk mode.
@@ -40,9 +39,9 @@ public class JumpMapUtil {
                 context.startActivity(i);
             } else {
                 // Points are written longitude first, then latitude.
-                String webUrl = "http://uri.amap.com/navigation?from=" + s_lng + "," + s_lat + "&to=" + e_lng + "," + e_lat + "," + title + "&mode=walk";
-                WebView webView = new WebView(context);
-                webView.loadUrl(webUrl);
+                String webUrl = "http://uri.amap.com/navigation?from=" + s_lng + "," + s_lat + "&to=" + e_lng + "," + e_lat + "," + Uri.encode(title) + "&mode=walk";
+                Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+                context.startActivity(web);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -59,7 +60,7 @@ public class MyContentTest extends JobTest {
         s = run("link 电话 028-86632222", "allow");
         assertTrue(s, s.contains("(outside the app: tel:028-86632222#"));
         s = run("link 查看地图");
-        assertTrue(s, s.contains("dlat=30.6705&dlon=104.0540&dname=成都市青羊区支矶石街18号"));
+        assertTrue(s, s.contains("dlat=30.6705&dlon=104.0540&dname=" + Uri.encode("成都市青羊区支矶石街18号")));
         s = run("tap 分享", "wait 1");
         assertTrue(s, s.contains("toast:  分享失败啦"));
     }
@@ -87,7 +88,7 @@ public class MyContentTest extends JobTest {
         s = run("link 电话 028-87764530", "allow");
         assertTrue(s, s.contains("(outside the app: tel:028-87764530#"));
         s = run("link 查看地图");
-        assertTrue(s, s.contains("dlat=30.6690&dlon=104.0460&dname=成都市青羊区琴台路23号文化公园内"));
+        assertTrue(s, s.contains("dlat=30.6690&dlon=104.0460&dname=" + Uri.encode("成都市青羊区琴台路23号文化公园内")));
     }
 
     @Test
