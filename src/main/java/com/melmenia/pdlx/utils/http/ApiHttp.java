@@ -264,6 +264,7 @@ public class ApiHttp extends ApiRequest {
         }
 
         url = url.substring(0, url.length() - 1);
+        addUrl.clear();
 
         Get(url, tag, headers, params, new StringCallback() {
             @Override
@@ -477,6 +478,7 @@ public class ApiHttp extends ApiRequest {
             public void onSuccess(Response<String> response) {
                 ApiHttp.this.headers.clear();
                 ApiHttp.this.params.clear();
+                ApiHttp.this.addUrl.clear();
                 ApiHttp.this.callback.onSuccess(response.body());
             }
 
@@ -485,8 +487,7 @@ public class ApiHttp extends ApiRequest {
                 super.onError(response);
                 ApiHttp.this.headers.clear();
                 ApiHttp.this.params.clear();
-                // addUrl is cleared only on this error path. After a success, the pairs remain for
-                // the next call.
+                // addUrl is cleared on both outcomes, so the pairs apply to this one request only.
                 ApiHttp.this.addUrl.clear();
                 try {
                     ApiHttp.this.callback.onError(response.code() + "");
