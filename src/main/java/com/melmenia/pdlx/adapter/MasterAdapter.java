@@ -53,7 +53,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_master, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_master, parent, false);
         return new ViewHolder(view);
     }
 
