@@ -66,7 +66,7 @@ public class MasterHomeAdapter extends RecyclerView.Adapter<MasterHomeAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_master_home, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_master_home, parent, false);
         return new ViewHolder(view);
     }
 
