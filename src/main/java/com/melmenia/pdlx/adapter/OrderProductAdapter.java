@@ -49,7 +49,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
     @NonNull
     @Override
     public OrderProductAdapter.ViewHoder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, parent, false);
         OrderProductAdapter.ViewHoder holder = new OrderProductAdapter.ViewHoder(view);
         return holder;
     }
