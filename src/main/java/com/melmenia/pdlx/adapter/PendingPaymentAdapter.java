@@ -43,7 +43,7 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
 
     @Override
     public ViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, null);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, parent, false);
         ViewHoder muyStatusHoder = new ViewHoder(inflate);
         return muyStatusHoder;
     }
