@@ -32,7 +32,7 @@ public class TraEssentialAdapter extends RecyclerView.Adapter<TraEssentialAdapte
 
     @Override
     public TraEssentialAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_traessential, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_traessential, parent, false);
         return new ViewHolder(view);
     }
 
