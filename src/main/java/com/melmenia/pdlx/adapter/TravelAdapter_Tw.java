@@ -97,7 +97,7 @@ public class TravelAdapter_Tw extends RecyclerView.Adapter<TravelAdapter_Tw.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_travel_tw, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_travel_tw, parent, false);
         return new ViewHolder(view);
     }
 
