@@ -33,9 +33,7 @@ public class WantingAdapter extends RecyclerView.Adapter<WantingAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout_width and layout_height on the item's root view are not
-        // applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wanting, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wanting, parent, false);
         return new ViewHolder(view);
     }
 
