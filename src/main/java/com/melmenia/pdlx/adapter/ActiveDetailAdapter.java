@@ -3,6 +3,7 @@ package com.melmenia.pdlx.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_detail, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_active_detail, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
@@ -101,7 +102,7 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
                 t.setTextSize(13);
                 t.setPadding(5, 2, 0, 3);
                 t.setLineSpacing(3, 1.5f);
-                t.setText(Html.fromHtml("<font color='#4A766E'>" + ((TravelCircleComment) mData.getComments().get(i)).getUserName() + "回复了" + ((TravelCircleComment) mData.getComments().get(i)).getComName() + "：" + "</font>" + ((TravelCircleComment) mData.getComments().get(i)).getComment()));
+                t.setText(Html.fromHtml("<font color='#4A766E'>" + TextUtils.htmlEncode(String.valueOf(((TravelCircleComment) mData.getComments().get(i)).getUserName())) + "回复了" + TextUtils.htmlEncode(String.valueOf(((TravelCircleComment) mData.getComments().get(i)).getComName())) + "：" + "</font>" + TextUtils.htmlEncode(String.valueOf(((TravelCircleComment) mData.getComments().get(i)).getComment()))));
                 // Copied into a final local so each row reports its own index. For example, the
                 // third reply row reports 3.
                 final int comPosition = i;
