@@ -28,6 +28,7 @@ public class Act_ForgetPassword extends BaseAct {
     private Button btn_getCode, btn_register;
     private String getCode, token, message, data;
     public static final int code = 101;
+    private Timer timer;
 
     @Override
     public int initLayoutId() {
@@ -188,6 +189,7 @@ public class Act_ForgetPassword extends BaseAct {
                     getCode = objectData.optString("sms_code");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MyToast.show(context, message);
                 }
             }
 
@@ -201,8 +203,16 @@ public class Act_ForgetPassword extends BaseAct {
     //验证码获取倒计时
     private void getAuthCodeTimer() {
         btn_getCode.setText("60s");
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.interrupt();
+        }
+        super.onDestroy();
     }
 
     //获取区号
@@ -229,6 +239,7 @@ public class Act_ForgetPassword extends BaseAct {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 final int finalI = i;
                 runOnUiThread(new Runnable() {
