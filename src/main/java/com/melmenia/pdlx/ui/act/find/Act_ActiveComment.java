@@ -178,11 +178,17 @@ public class Act_ActiveComment extends BaseAct implements ActiveDetailAdapter.On
     }
 
     /**
-     * Any failure, including one on a later page, hides the list and shows the network-error text.
+     * A failure on a later page steps the page back and shows a toast; on page 1 it hides the list
+     * and shows the network-error text.
      */
     @Override
     public void onError(String errors) {
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);
@@ -212,6 +218,7 @@ public class Act_ActiveComment extends BaseAct implements ActiveDetailAdapter.On
         timer.schedule(new TimerTask() {
             public void run() {
                 dialog.showKeyboard();
+                timer.cancel();
             }
         }, 300);
     }
@@ -258,21 +265,27 @@ public class Act_ActiveComment extends BaseAct implements ActiveDetailAdapter.On
         apiHttp.put("p_id", commentId);
         apiHttp.put("p_user_id", userId);
         apiHttp.put("token", ACache.get(context).getAsString("post_token"));
+        final int sentIndex = index;
         apiHttp.postToString("https://api.example/api/find/activity-article-comment", "1", new ApiCallback() {
             @Override
             public void onSuccess(Object resultData) {
                 // The list is shown again in case the empty or error view was visible.
                 xRecyclerView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
-                // index, position and comPosition are read when the response arrives, not when the
-                // request was sent.
-                if (index == 1) {
+                // index is the one captured when the request was sent; position and comPosition are
+                // read when the response arrives.
+                if (sentIndex == 1) {
                     comData = new ArrayList<>();
                     comData.add(new TravelCircleComment("0", ACache.get(context).getAsString("userId"), "0", content, ACache.get(context).getAsString("name"), getIntent().getStringExtra("name")));
                     // The new top-level comment is inserted at the head of the list, dated by the
                     // current time up to the first space.
                     data.add(0, new TravelCircleCommentBean(ACache.get(context).getAsString("img"), ACache.get(context).getAsString("name"), MyUtil.getNowTime().split(" ")[0], comData));
-                    adapter.notifyDataSetChanged();
+                    if (adapter == null) {
+                        adapter = new ActiveDetailAdapter(context, data, Act_ActiveComment.this);
+                        xRecyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     index = 0;
                 } else {
                     if (!TextUtils.isEmpty(content)) {
