@@ -135,6 +135,11 @@ public class Act_Master extends BaseAct implements MasterAdapter.OnItemClickList
     @Override
     public void onError(String errors) {
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);
