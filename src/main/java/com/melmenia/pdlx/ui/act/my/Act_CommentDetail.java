@@ -206,6 +206,11 @@ public class Act_CommentDetail extends BaseAct implements MyCommentAdapter_Two.O
     @Override
     public void onError(String errors) {
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
     }
