@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melmenia.aextreme.afinal.utils.ACache;
+import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.TravelImageAdapter;
 import com.melmenia.pdlx.bean.TravelImageBean;
@@ -118,12 +119,18 @@ public class TravelImageAct extends BaseAct implements TravelImageAdapter.OnItem
     }
 
     /**
-     * Any failed request, including a load-more, hides the whole list behind the network error
-     * text.
+     * A failed load-more steps the page back and shows a toast; a failed first page hides the list
+     * behind the network error text.
      */
     @Override
     public void onError(String errors) {
         showCView();
+        if (page > 1) {
+            page--;
+            mListView.loadMoreComplete();
+            MyToast.show(context, getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         mListView.setVisibility(View.GONE);
