@@ -80,7 +80,7 @@ public class CityPickAct extends BaseAct implements AdapterView.OnItemClickListe
                     JSONObject object = new JSONObject(json);
                     JSONArray data = object.optJSONArray("data");
                     // A hot city is added to both lists with the same id.
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; data != null && i < data.length(); i++) {
                         JSONObject o = data.optJSONObject(i);
                         String name = o.optString("name");
                         mAllData.add(new PickCityBean(o.optInt("id"), name));
