@@ -147,7 +147,7 @@ public class Act_ConfirmRegistration extends BaseAct implements UseVoucherPopwin
                 try {
                     JSONObject object = new JSONObject(dd);
                     JSONArray array = object.optJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject ob = array.getJSONObject(i);
                         int id = ob.optInt("id");
                         String coupon_name = ob.getJSONObject("coupon").optString("title");
