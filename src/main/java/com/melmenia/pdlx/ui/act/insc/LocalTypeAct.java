@@ -170,6 +170,7 @@ public class LocalTypeAct extends BaseAct implements LocalSpecialGridAdapter.OnI
             @Override
             public void onError(String errors) {
                 Debug.e("------onError------>" + errors);
+                if (page > 1) page--;
                 showCView();
             }
         });
