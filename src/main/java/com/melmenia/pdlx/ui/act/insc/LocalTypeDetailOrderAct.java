@@ -247,6 +247,9 @@ public class LocalTypeDetailOrderAct extends BaseAct implements UseVoucherPopwin
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Intent intent = new Intent();
+                                intent.putExtra("tag",1);
+                                startAct(intent, Act_UserPay.class);
                             }
                         }
 
