@@ -142,9 +142,8 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
             public void onSuccess(Object resultData) {
                 Debug.e("------onSuccess-------" + resultData);
                 MerchantTypeBean bean = new Gson().fromJson(String.valueOf(resultData), MerchantTypeBean.class);
-                // layout1 is shown whenever this response has no items, including an empty later
-                // page.
-                if (MyUtil.isEmpty(bean.getData())) {
+                // layout1 is shown only when this response has no items and no rows are loaded yet.
+                if (MyUtil.isEmpty(bean.getData()) && MyUtil.isEmpty(mData)) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
                     layout.setVisibility(View.GONE);
@@ -152,7 +151,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
                 if (MyUtil.isEmpty(bean.getData()) && page > 1) {
                     MyToast.show(context, getString(R.string.no_more_data));
                 }
-                for (int i = 0; i < bean.getData().size(); i++) {
+                for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
                     if (bean.getData() != null) {
                         mData.add(bean.getData().get(i));
                     }
@@ -177,6 +176,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
             public void onError(String errors) {
                 // On failure the loading view is dismissed and the empty-state layout shown; mData
                 // is left as it was.
+                if (page > 1) page--;
                 showCView();
                 layout.setVisibility(View.VISIBLE);
 
@@ -203,7 +203,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
                 if (MyUtil.isEmpty(bean.getData()) && page > 1) {
                     MyToast.show(context, getString(R.string.no_more_data));
                 }
-                for (int i = 0; i < bean.getData().size(); i++) {
+                for (int i = 0; bean.getData() != null && i < bean.getData().size(); i++) {
                     if (bean.getData() != null) {
                         mData.add(bean.getData().get(i));
                     }
@@ -358,7 +358,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
         // onRefresh restores.
         distance_num = position + 1;
         mData.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         showLoading();
         getData();
     }
@@ -371,7 +371,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
         // Sent as sort_type. Popup position 0 becomes 1, leaving 0 for the default.
         sotr_type = position + 1;
         mData.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         showLoading();
         getData();
     }
