@@ -49,6 +49,7 @@ public class Message_Journey extends BaseFgt implements CommentMessageAdapter_Tw
      * Overwritten for each item, true only when that item includes an "article" object.
      */
     private boolean flag = false;
+    private boolean requesting = false;
 
     @Override
     public int initLayoutId() {
@@ -85,6 +86,10 @@ public class Message_Journey extends BaseFgt implements CommentMessageAdapter_Tw
             @Override
             public void onLoadMore() {
                 new Handler().postDelayed(() -> {
+                    if (requesting) {
+                        myRecyclerView.loadMoreComplete();
+                        return;
+                    }
                     // Existing items stay, and the next page is appended after them.
                     page++;
                     requestData();
@@ -115,6 +120,7 @@ public class Message_Journey extends BaseFgt implements CommentMessageAdapter_Tw
     @Override
     public void requestData() {
         ApiHttp apiHttp = new ApiHttp(context);
+        requesting = true;
         // Type 2 must stay in step with the "2" passed to the adapter; the page and the cached
         // "token" go in the query.
         apiHttp.getToString("https://api.example/api/user/comments?type=2&page=" + page + "&token=" + ACache.get(context).getAsString("token"), "1", Message_Journey.this);
@@ -123,6 +129,7 @@ public class Message_Journey extends BaseFgt implements CommentMessageAdapter_Tw
     @Override
     public void onSuccess(Object resultData) {
         Debug.e("-----------旅途---------" + resultData);
+        requesting = false;
         showCView();
         try {
             //最后一页
@@ -202,7 +209,13 @@ public class Message_Journey extends BaseFgt implements CommentMessageAdapter_Tw
     @Override
     public void onError(String errors) {
         Debug.e("-----" + errors);
+        requesting = false;
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         myRecyclerView.setVisibility(View.GONE);
