@@ -139,6 +139,7 @@ public class Fgt_MyRefund extends BaseFgt implements
             @Override
             public void onError(String errors) {
                 Debug.e("-----失败------" + errors);
+                if (page > 1) page--;
             }
         });
     }
@@ -161,12 +162,13 @@ public class Fgt_MyRefund extends BaseFgt implements
 
     /**
      * The request is authorized with the cached post_token. When the server returns status 1 the
-     * row is removed locally with no reload, using the index captured when the delete started.
+     * row is removed locally with no reload, using the entry captured when the delete started.
      */
     private void Delete(int pos) {
+        final WalkMyBean bean = mData.get(pos);
         OkGo.<String>delete("https://shop.example/api/user/mate-refund-order")
                 .headers("token", ACache.get(context).getAsString("post_token"))
-                .params("refund_id", mData.get(pos).getId())
+                .params("refund_id", bean.getId())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -175,7 +177,7 @@ public class Fgt_MyRefund extends BaseFgt implements
                             JSONObject object = new JSONObject(response.body());
                             int status = object.optInt("status");
                             if (status == 1) {
-                                mData.remove(pos);
+                                mData.remove(bean);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 MyToast.show(context, "删除失败");
