@@ -2,7 +2,6 @@ package com.melmenia.pdlx.ui.act.walk;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -10,7 +9,6 @@ import android.view.View;
 
 import com.melmenia.aextreme.afinal.utils.ACache;
 import com.melmenia.aextreme.afinal.utils.Debug;
-import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.common.BaseAct;
 import com.melmenia.pdlx.utils.RequestPermission;
@@ -147,7 +145,7 @@ public class WalkOrderDetails extends BaseAct {
      * 权限请求
      */
     private void askPermission() {
-        if (RequestPermission.callPhonePermission(context, 103)) {
+        if (RequestPermission.callPhonePermission(context, 103) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
             call();
         }
     }
@@ -160,25 +158,14 @@ public class WalkOrderDetails extends BaseAct {
         //指定为数据
         Uri data = Uri.parse("tel:" + tel);
         intent.setData(data);
-
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
-            MyToast.show(this, getString(R.string.permission_denied));
-        } else {
-            startActivity(intent);
-        }
+        startActivity(intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 103) {
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                call();
-            } else {
-                MyToast.show(this, getString(R.string.permission_denied));
-            }
+            call();
             return;
 
         }
