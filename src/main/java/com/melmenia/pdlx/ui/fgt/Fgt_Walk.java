@@ -338,7 +338,7 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
                         }
                     } else {//详情
                         if (!TextUtils.isEmpty(openId) && !openId.equals("null")) {
-                            fuck(p);
+                            openWalkDetails(p);
                             ACache.get(context).put("open_id", openId);
                         } else {
                             invokeWXLogin();
@@ -369,7 +369,7 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
         String openId = ACache.get(context).getAsString("open_id");
         Debug.e("-----isAuth-->"+isAuth+"----openId->"+openId);
         if ("3".equals(isAuth) && openId != null && !openId.equals("-1")) {
-            fuck(p);
+            openWalkDetails(p);
         } else {
             dialog.show();
             flag = false;
@@ -382,7 +382,7 @@ public class Fgt_Walk extends BaseFgt implements BaseRecyclerViewAdapter.OnItemC
     /**
      * Opens WalkDetails for mData entry p. p must be a valid index into mData.
      */
-    private void fuck(int p) {
+    private void openWalkDetails(int p) {
         Intent intent = new Intent();
         intent.putExtra("id", mData.get(p).getId());
         intent.putExtra("title", mData.get(p).getTitle());
