@@ -42,7 +42,7 @@ public class MusicService extends Service {
     public void onCreate() {
         super.onCreate();
         // Registered for the whole service lifetime, so commands only take effect after onCreate.
-        MusicSercieReceiver mReceiver = new MusicSercieReceiver();
+        MusicServiceReceiver mReceiver = new MusicServiceReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConstUtil.MUSICSERVICE_ACTION);
         registerReceiver(mReceiver, intentFilter);
@@ -69,7 +69,7 @@ public class MusicService extends Service {
         return null;
     }
 
-    class MusicSercieReceiver extends BroadcastReceiver {
+    class MusicServiceReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             int control = intent.getIntExtra("control", -1);
