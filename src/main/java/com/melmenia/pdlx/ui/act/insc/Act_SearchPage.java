@@ -16,8 +16,8 @@ import com.melmenia.aextreme.afinal.utils.MyUtil;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.LocalSpecialGridAdapter;
 import com.melmenia.pdlx.adapter.SearchAdapter;
-import com.melmenia.pdlx.bean.EvenBusBean;
-import com.melmenia.pdlx.bean.EvenBusBean_Merchant;
+import com.melmenia.pdlx.bean.EventBusBean;
+import com.melmenia.pdlx.bean.EventBusBean_Merchant;
 import com.melmenia.pdlx.bean.LinBean;
 import com.melmenia.pdlx.bean.LocalSpecialGridBean;
 import com.melmenia.pdlx.bean.SearchBean;
@@ -327,19 +327,19 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
         if (type.equals("products")) {
             // The text is URL-encoded before posting. The event is sticky, so a subscriber
             // registering after this page finishes still receives it.
-            EventBus.getDefault().postSticky(new EvenBusBean(URLEncoder.encode(mData.get(position).getContent())));
+            EventBus.getDefault().postSticky(new EventBusBean(URLEncoder.encode(mData.get(position).getContent())));
             finish();
         }
         if (type.equals("characterist")) {
-            EventBus.getDefault().postSticky(new EvenBusBean_Merchant(URLEncoder.encode(mData.get(position).getContent())));
+            EventBus.getDefault().postSticky(new EventBusBean_Merchant(URLEncoder.encode(mData.get(position).getContent())));
             finish();
         }
         if (type.equals("LocalSpecialAct")) {
-            EventBus.getDefault().postSticky(new EvenBusBean(URLEncoder.encode(mData.get(position).getContent())));
+            EventBus.getDefault().postSticky(new EventBusBean(URLEncoder.encode(mData.get(position).getContent())));
             finish();
         }
         if (type.equals("MerchantAct")) {
-            EventBus.getDefault().postSticky(new EvenBusBean_Merchant(URLEncoder.encode(mData.get(position).getContent())));
+            EventBus.getDefault().postSticky(new EventBusBean_Merchant(URLEncoder.encode(mData.get(position).getContent())));
             finish();
         }
         if (type.equals("line")) {
@@ -360,19 +360,19 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
             // 处理事件
             Intent intent = new Intent();
             if (type.equals("products")) {
-                EventBus.getDefault().postSticky(new EvenBusBean(URLEncoder.encode(content.getText().toString().trim())));
+                EventBus.getDefault().postSticky(new EventBusBean(URLEncoder.encode(content.getText().toString().trim())));
                 finish();
             }
             if (type.equals("characterist")) {
-                EventBus.getDefault().postSticky(new EvenBusBean_Merchant(URLEncoder.encode(content.getText().toString().trim())));
+                EventBus.getDefault().postSticky(new EventBusBean_Merchant(URLEncoder.encode(content.getText().toString().trim())));
                 finish();
             }
             if (type.equals("LocalSpecialAct")) {
-                EventBus.getDefault().postSticky(new EvenBusBean(URLEncoder.encode(content.getText().toString().trim())));
+                EventBus.getDefault().postSticky(new EventBusBean(URLEncoder.encode(content.getText().toString().trim())));
                 finish();
             }
             if (type.equals("MerchantAct")) {
-                EventBus.getDefault().postSticky(new EvenBusBean_Merchant(URLEncoder.encode(content.getText().toString().trim())));
+                EventBus.getDefault().postSticky(new EventBusBean_Merchant(URLEncoder.encode(content.getText().toString().trim())));
                 finish();
             }
             if (type.equals("line")) {

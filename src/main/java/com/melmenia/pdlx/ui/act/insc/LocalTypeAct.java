@@ -17,7 +17,7 @@ import com.melmenia.aextreme.afinal.utils.Debug;
 import com.melmenia.aextreme.afinal.utils.MyUtil;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.LocalSpecialGridAdapter;
-import com.melmenia.pdlx.bean.EvenBusBean;
+import com.melmenia.pdlx.bean.EventBusBean;
 import com.melmenia.pdlx.bean.LocalSpecialGridBean;
 import com.melmenia.pdlx.common.BaseAct;
 import com.melmenia.pdlx.popwindow.ProductScreenPopwin;
@@ -95,7 +95,7 @@ public class LocalTypeAct extends BaseAct implements LocalSpecialGridAdapter.OnI
 
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onSerchProducts(EvenBusBean product) {
+    public void onSerchProducts(EventBusBean product) {
         setBackTitle(getString(R.string.Searchlist));
         mRecycleData.clear();
         if (recycleAdapter != null) {

@@ -18,7 +18,7 @@ import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.aextreme.afinal.utils.MyUtil;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.MerchantTypeAdapter;
-import com.melmenia.pdlx.bean.EvenBusBean_Merchant;
+import com.melmenia.pdlx.bean.EventBusBean_Merchant;
 import com.melmenia.pdlx.bean.MerchantTypeBean;
 import com.melmenia.pdlx.common.BaseAct;
 import com.melmenia.pdlx.popwindow.CharaScreenPopwin;
@@ -79,7 +79,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
         tvFilter = getView(R.id.head_mer_filter_tv);
         inflate = getView(R.id.header);
         // Guarded because EventBus throws when an already registered subscriber registers again.
-        // Registering here also delivers any sticky EvenBusBean_Merchant posted before this page
+        // Registering here also delivers any sticky EventBusBean_Merchant posted before this page
         // opened.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -92,7 +92,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
      * popups keep sending it.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void onSerchMerchant(EvenBusBean_Merchant merchant){
+    public void onSerchMerchant(EventBusBean_Merchant merchant){
         setBackTitle(getString(R.string.Searchlist));
         key=merchant.getMsg();
         getDataList(key);

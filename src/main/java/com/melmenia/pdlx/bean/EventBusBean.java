@@ -3,10 +3,10 @@ package com.melmenia.pdlx.bean;
 /**
  * Sticky EventBus message carrying a search word to LocalTypeAct.
  */
-public class EvenBusBean {
+public class EventBusBean {
     private String msg;
 
-    public EvenBusBean(String msg) {
+    public EventBusBean(String msg) {
         this.msg = msg;
     }
 

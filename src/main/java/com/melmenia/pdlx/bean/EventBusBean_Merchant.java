@@ -1,13 +1,13 @@
 package com.melmenia.pdlx.bean;
 
 /**
- * Sticky EventBus message carrying a search word to MerchantTypeAct. Kept apart from EvenBusBean
+ * Sticky EventBus message carrying a search word to MerchantTypeAct. Kept apart from EventBusBean
  * because EventBus routes by class.
  */
-public class EvenBusBean_Merchant {
+public class EventBusBean_Merchant {
     private String msg;
 
-    public EvenBusBean_Merchant(String msg) {
+    public EventBusBean_Merchant(String msg) {
         this.msg = msg;
     }
 
