@@ -23,7 +23,7 @@ import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.common.BaseAct;
 import com.melmenia.pdlx.dialog.IosCameraDialog;
 import com.melmenia.pdlx.dialog.LoadingDialog;
-import com.melmenia.pdlx.dialog.ProtocolDailog;
+import com.melmenia.pdlx.dialog.ProtocolDialog;
 import com.melmenia.pdlx.utils.http.ApiCallback;
 import com.melmenia.pdlx.utils.http.ApiHttp;
 import com.melmenia.pdlx.utils.luban.Luban;
@@ -113,7 +113,7 @@ public class Act_Certification extends BaseAct implements IosCameraDialog.OnClic
                 camerdialog.show();
                 break;
             case R.id.tx_tv4:
-                new ProtocolDailog(context, "1、认证服务是由本公司提供的一项身份识别服务。除非本协议另有约定，一旦您的账号完成了认证，相应的身份信息和认证结果将不因任何原因被修改或取消；如果您的身份信息在完成认证后发生了变更，您应向本公司提供相应有权部门出具的凭证，由本公司协助您变更您账号的对应认证信息。\n" +
+                new ProtocolDialog(context, "1、认证服务是由本公司提供的一项身份识别服务。除非本协议另有约定，一旦您的账号完成了认证，相应的身份信息和认证结果将不因任何原因被修改或取消；如果您的身份信息在完成认证后发生了变更，您应向本公司提供相应有权部门出具的凭证，由本公司协助您变更您账号的对应认证信息。\n" +
                         "2、本公司有权单方随时修改或变更本协议内容，并通过公告变更后的协议文本，无需单独通知您。本协议进行任何修改或变更后，您还继续使用支付宝服务和/或认证服务的，即代表您已阅读、了解并同意接受变更后的协议内容；您如果不同意变更后的协议内容，应立即停用账号。\n" +
                         "3、结伴游功能必须申请身份认证和微信绑定，二者缺一不可。").show();
                 break;

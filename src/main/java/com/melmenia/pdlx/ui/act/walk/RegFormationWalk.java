@@ -20,7 +20,7 @@ import com.melmenia.aextreme.afinal.utils.MyUtil;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.bean.RegistrationBean;
 import com.melmenia.pdlx.common.BaseAct;
-import com.melmenia.pdlx.dialog.DisclaimerDailog;
+import com.melmenia.pdlx.dialog.DisclaimerDialog;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class RegFormationWalk extends BaseAct {
                         "　　2、任何由于黑客攻击、计算机病毒侵入或发作、电信部门技术调整导致之影响、因政府管制而造成的暂时性关闭、由于第三方原因(包括不可抗力，例如国际出口的主干线路及国际出口电信提供商一方出现故障、火灾、水灾、雷击、地震、洪水、台风、龙卷风、火山爆发、瘟疫和传染病流行、罢工、战争或暴力行为或类似事件等)及其他非因本公司过错而造成的认证信息泄露、丢失、被盗用或被篡改等。\n" +
                         "　　3、由于与本公司链接的其它网站所造成的银行账户信息泄露及由此而导致的任何法律争议和后果。\n" +
                         "　　4、任何用户（包括未成年人用户）向本公司提供错误、不完整、不实信息等造成不能通过认证或遭受任何其他损失，概与本公司无关。\n";
-                new DisclaimerDailog(context, str).show();
+                new DisclaimerDialog(context, str).show();
                 break;
             case R.id.reg_enter:
                 // The checks run in a fixed order: disclaimer first, then a non-empty list, then

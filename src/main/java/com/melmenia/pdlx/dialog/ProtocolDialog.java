@@ -2,9 +2,9 @@ package com.melmenia.pdlx.dialog;
 
 import android.content.Context;
 
-public class ProtocolDailog extends TextDialog {
+public class ProtocolDialog extends TextDialog {
 
-    public ProtocolDailog(Context context, String text) {
+    public ProtocolDialog(Context context, String text) {
         super(context, "认证协议", text);
     }
 }

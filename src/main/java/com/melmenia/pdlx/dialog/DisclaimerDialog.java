@@ -2,9 +2,9 @@ package com.melmenia.pdlx.dialog;
 
 import android.content.Context;
 
-public class DisclaimerDailog extends TextDialog {
+public class DisclaimerDialog extends TextDialog {
 
-    public DisclaimerDailog(Context context, String text) {
+    public DisclaimerDialog(Context context, String text) {
         super(context, "免责声明", text);
     }
 }
