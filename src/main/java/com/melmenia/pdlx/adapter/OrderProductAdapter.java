@@ -21,7 +21,7 @@ import java.util.List;
  * One layout serves three order lists. The status given to setStatus decides how every row binds,
  * and all rows in a list share it.
  */
-public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapter.ViewHoder> {
+public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapter.ViewHolder> {
     private List<OrderProductBean.DataBean> data;
     private Context context;
     private OnItem onitem;
@@ -48,14 +48,14 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
 
     @NonNull
     @Override
-    public OrderProductAdapter.ViewHoder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public OrderProductAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, parent, false);
-        OrderProductAdapter.ViewHoder holder = new OrderProductAdapter.ViewHoder(view);
+        OrderProductAdapter.ViewHolder holder = new OrderProductAdapter.ViewHolder(view);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OrderProductAdapter.ViewHoder holder, int position) {
+    public void onBindViewHolder(@NonNull OrderProductAdapter.ViewHolder holder, int position) {
         // 1 is pending payment, 2 is reserved and 3 is completed. Any other value, including the
         // default 0, leaves rows as inflated or as last bound.
         switch (status) {
@@ -162,7 +162,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         return data.size();
     }
 
-    class ViewHoder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private TextView status;/**状态*/
         private TextView button;
         private TextView tv_title;/**标题*/
@@ -172,7 +172,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         private RelativeLayout layout;
         Button delete;
 
-        public ViewHoder(View view) {
+        public ViewHolder(View view) {
             super(view);
             status = (TextView) view.findViewById(R.id.pending_status);
             button = (TextView) view.findViewById(R.id.pending_fragment);

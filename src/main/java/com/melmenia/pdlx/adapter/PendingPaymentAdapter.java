@@ -20,7 +20,7 @@ import java.util.List;
  * RecyclerView adapter for order rows. The single status value picks how every row is labelled and
  * which buttons it offers.
  */
-public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAdapter.ViewHoder> {
+public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAdapter.ViewHolder> {
     private List<OrderLineBean.DataBean> data;
     private int status;
     private int states;
@@ -42,15 +42,15 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
     }
 
     @Override
-    public ViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, parent, false);
-        ViewHoder muyStatusHoder = new ViewHoder(inflate);
+        ViewHolder muyStatusHoder = new ViewHolder(inflate);
         return muyStatusHoder;
     }
 
 
     @Override
-    public void onBindViewHolder(ViewHoder holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         // status is the same for all rows, so a view only ever hidden here never needs to be shown
         // again when its holder is reused.
         switch (status) {
@@ -149,7 +149,7 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
         this.onitem = onitem;
     }
 
-    class ViewHoder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView my_bookImage;
         private TextView status;
         private TextView button;
@@ -159,7 +159,7 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
         private RelativeLayout layout;
         Button delete;
 
-        public ViewHoder(View view) {
+        public ViewHolder(View view) {
             super(view);
             status = view.findViewById(R.id.pending_status);
             button = view.findViewById(R.id.pending_fragment);
