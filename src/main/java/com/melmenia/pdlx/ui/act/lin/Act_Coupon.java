@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 优惠卷
  */
 public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener {
-    private XRecyclerView myXrecyClerView;
+    private XRecyclerView myXRecyclerView;
     private CouponAdapter adapter;
     private List<CouponBean> datas = new ArrayList<>();
     /**
@@ -48,12 +48,12 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
     public void initView() {
         setBackTitle(R.string.coupon_title1);
         textView = getView(R.id.nothing_data);
-        myXrecyClerView = getView(R.id.coupon_Recycler);
-        myXrecyClerView.setLayoutManager(new GridLayoutManager(context, 1));
-        myXrecyClerView.setLoadingMoreProgressStyle(17);//自带属性
-        myXrecyClerView.setLoadingListener(this);//刷新 up+down
+        myXRecyclerView = getView(R.id.coupon_Recycler);
+        myXRecyclerView.setLayoutManager(new GridLayoutManager(context, 1));
+        myXRecyclerView.setLoadingMoreProgressStyle(17);//自带属性
+        myXRecyclerView.setLoadingListener(this);//刷新 up+down
         //分割方式
-        myXrecyClerView.addItemDecoration(new SpaceItemDecoration(ViewUtil.setDividerHeight(context, R.dimen.dip_5)));
+        myXRecyclerView.addItemDecoration(new SpaceItemDecoration(ViewUtil.setDividerHeight(context, R.dimen.dip_5)));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
                         // An empty first page replaces the list with the no-data text.
                         if (requestPage == 1) {
                             textView.setVisibility(View.VISIBLE);
-                            myXrecyClerView.setVisibility(View.GONE);
+                            myXRecyclerView.setVisibility(View.GONE);
                         } else if (page != 2) {
                             MyToast.show(context,getResources().getString(R.string.no_more_data));
                         }
@@ -124,7 +124,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
                     addData();
                     if (page <= 2) {
                         adapter = new CouponAdapter(datas, context);
-                        myXrecyClerView.setAdapter(adapter);
+                        myXRecyclerView.setAdapter(adapter);
                     }
                 } else {
                     adapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
                 showCView();
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
-                myXrecyClerView.setVisibility(View.GONE);
+                myXRecyclerView.setVisibility(View.GONE);
             }
         });
 
@@ -173,7 +173,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
             page = 2;//保证每次下拉到第一页后进行上拉加载
             addData();
             adapter.notifyDataSetChanged();
-            myXrecyClerView.refreshComplete();
+            myXRecyclerView.refreshComplete();
         }, 1000);
 
     }
@@ -185,7 +185,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
             page++;//每次加载触发page+1
             addData();
             adapter.notifyDataSetChanged();
-            myXrecyClerView.loadMoreComplete();
+            myXRecyclerView.loadMoreComplete();
         }, 1000);
     }
 }
