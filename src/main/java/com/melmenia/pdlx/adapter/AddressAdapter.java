@@ -14,36 +14,36 @@ import java.util.List;
 
 /**
  * The user's delivery addresses: name, phone and address, with a default toggle, an edit and a
- * delete button. The row itself reports OnItemLintener.
+ * delete button. The row itself reports OnItemListener.
  */
 public class AddressAdapter extends MyBaseAdapter<AddressBean.DataBean> {
-    private OnClickLintener lintener;
-    private OnClickDelLintener delLintener;
-    private OnClickEdLintener edLintener;
+    private OnClickListener listener;
+    private OnClickDelListener delListener;
+    private OnClickEdListener edListener;
 
-    public interface OnClickLintener {
+    public interface OnClickListener {
         /** The default toggle of the row at position, whose address has this id. */
-        void OnClickLintener(int position, int id);
+        void OnClickListener(int position, int id);
 
-        void OnItemLintener(int position);
+        void OnItemListener(int position);
     }
 
-    public interface OnClickDelLintener {
-        void OnClickDelLintener(int position, int id);
+    public interface OnClickDelListener {
+        void OnClickDelListener(int position, int id);
     }
 
-    public interface OnClickEdLintener {
-        void onClickEdlintener(int position);
+    public interface OnClickEdListener {
+        void onClickEdlistener(int position);
     }
 
-    public AddressAdapter(Context context, List<AddressBean.DataBean> data, OnClickLintener lintener, OnClickDelLintener delLintener) {
+    public AddressAdapter(Context context, List<AddressBean.DataBean> data, OnClickListener listener, OnClickDelListener delListener) {
         super(context, data);
-        this.lintener = lintener;
-        this.delLintener = delLintener;
+        this.listener = listener;
+        this.delListener = delListener;
     }
 
-    public void setEdLintener(OnClickEdLintener edLintener) {
-        this.edLintener = edLintener;
+    public void setEdListener(OnClickEdListener edListener) {
+        this.edListener = edListener;
     }
 
     @Override
@@ -60,14 +60,14 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean.DataBean> {
         holder.phone.setText(bean.getPhone());
         holder.address.setText(bean.getAddress());
         holder.isDefault.setImageResource(bean.getIs_default() == 1 ? R.drawable.icon_address_on : R.drawable.icon_address_off);
-        holder.isDefault.setOnClickListener(v -> lintener.OnClickLintener(position, bean.getId()));
-        holder.delete.setOnClickListener(v -> delLintener.OnClickDelLintener(position, bean.getId()));
+        holder.isDefault.setOnClickListener(v -> listener.OnClickListener(position, bean.getId()));
+        holder.delete.setOnClickListener(v -> delListener.OnClickDelListener(position, bean.getId()));
         holder.edit.setOnClickListener(v -> {
-            if (edLintener != null) {
-                edLintener.onClickEdlintener(position);
+            if (edListener != null) {
+                edListener.onClickEdlistener(position);
             }
         });
-        convertView.setOnClickListener(v -> lintener.OnItemLintener(position));
+        convertView.setOnClickListener(v -> listener.OnItemListener(position));
         return convertView;
     }
 

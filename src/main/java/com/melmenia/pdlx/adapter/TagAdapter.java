@@ -17,15 +17,15 @@ import java.util.List;
  * current flag, and the caller flips it.
  */
 public class TagAdapter extends MyBaseAdapter<TagBean> {
-    private OnClickLintener lintener;
+    private OnClickListener listener;
 
-    public interface OnClickLintener {
-        void OnClickLintener(int position, boolean flag);
+    public interface OnClickListener {
+        void OnClickListener(int position, boolean flag);
     }
 
-    public TagAdapter(Context context, List<TagBean> data, OnClickLintener lintener) {
+    public TagAdapter(Context context, List<TagBean> data, OnClickListener listener) {
         super(context, data);
-        this.lintener = lintener;
+        this.listener = listener;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class TagAdapter extends MyBaseAdapter<TagBean> {
             name.setBackgroundColor(Color.parseColor("#eeeeee"));
             name.setTextColor(Color.parseColor("#666666"));
         }
-        name.setOnClickListener(v -> lintener.OnClickLintener(position, bean.isFlag()));
+        name.setOnClickListener(v -> listener.OnClickListener(position, bean.isFlag()));
         return convertView;
     }
 }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * passes them to Act_EncounterEditNext. Type "find" validates content and category. Any other type
  * sends empty content and tag.
  */
-public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapter.OnClickLintener, IosCameraDialog.OnClickCamera, EncounterTypePopwin.OnVoucherPickListener {
+public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapter.OnClickListener, IosCameraDialog.OnClickCamera, EncounterTypePopwin.OnVoucherPickListener {
 
     private EditText title;
     private EditText content;
@@ -389,7 +389,7 @@ public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapte
      * click, whatever the position. The branch for 2 also empties tag.
      */
     @Override
-    public void OnClickLintener(int position, boolean flag) {
+    public void OnClickListener(int position, boolean flag) {
         for (int i = 0; i < data.size(); i++) {
             data.get(i).setFlag(false);
         }

@@ -29,7 +29,7 @@ import java.util.List;
  * Lists the user's addresses. When started with extra "address" equal to "1", tapping an item
  * returns its position instead of doing nothing.
  */
-public class Act_Address extends BaseAct implements AddressAdapter.OnClickLintener, AddressAdapter.OnClickDelLintener, ApiCallback, AddressAdapter.OnClickEdLintener, DeleteDialog.OnConfirmListener {
+public class Act_Address extends BaseAct implements AddressAdapter.OnClickListener, AddressAdapter.OnClickDelListener, ApiCallback, AddressAdapter.OnClickEdListener, DeleteDialog.OnConfirmListener {
 
     private MyListView listView;
     private AddressAdapter adapter = null;
@@ -75,7 +75,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
             }
             if (adapter == null) {
                 adapter = new AddressAdapter(context, data, this, this);
-                adapter.setEdLintener(this);
+                adapter.setEdListener(this);
                 listView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
     }
 
     @Override
-    public void OnClickLintener(final int position, final int id) {
+    public void OnClickListener(final int position, final int id) {
 
         ApiHttp apihttp = new ApiHttp(context);
         apihttp.putUrl("id", id);
@@ -156,7 +156,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
     }
 
     @Override
-    public void OnItemLintener(int postitin) {
+    public void OnItemListener(int postitin) {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("address"))) {
             if (getIntent().getStringExtra("address").equals("1")) {
                 Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
     }
 
     @Override
-    public void OnClickDelLintener(int position, int id) {
+    public void OnClickDelListener(int position, int id) {
         // The position goes through the dialog and comes back as pos in onConfirmListener.
         DeleteDialog quitDialog = new DeleteDialog(context, getString(R.string.dele),position);
         quitDialog.show();
@@ -178,7 +178,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickLinten
 
 //    跳转到编辑地址界面
     @Override
-    public void onClickEdlintener(int position) {
+    public void onClickEdlistener(int position) {
         Intent intent = new Intent(context, Act_AddAddress.class);
         // flag 1 makes Act_AddAddress save with a PUT to this id. Address fields beyond name and
         // phone are not passed and must be chosen again.
