@@ -18,6 +18,7 @@ import com.melmenia.aextreme.afinal.utils.Debug;
 import com.melmenia.aextreme.afinal.view.CircleImageView;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.AudioAdapter;
+import com.melmenia.pdlx.audio.ConstUtil;
 import com.melmenia.pdlx.audio.MusicService;
 import com.melmenia.pdlx.bean.AudioBean;
 import com.melmenia.pdlx.common.BaseAct;
@@ -199,7 +200,7 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
                 setImg(cur, imageView);
                 mListView.scrollToPosition(cur);
                 // 291: currently playing
-                if (MusicService.STATE == 291) {
+                if (MusicService.STATE == ConstUtil.STATE_PLAY) {
                     audioPlay.setImageResource(R.drawable.icon_scenic_list_pause);
                 }
             }
@@ -240,7 +241,7 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
             setImg(position, imageViewBg);
             setImg(position, imageView);
             MusicService.current = position;
-            MusicService.STATE = 293;
+            MusicService.STATE = ConstUtil.STATE_STOP;
             startPlay();
             MusicService.title = mData.get(position).getTitle();
             MusicService.img = mData.get(position).getImg();
@@ -267,16 +268,16 @@ public class AudioAct extends BaseAct implements AudioAdapter.OnItemClickListene
         // The icon switches before the service reacts. Any STATE value not listed is ignored.
         switch (MusicService.STATE) {
             // stopped, paused or continued: request playback
-            case 290:
-            case 292:
-            case 293:
+            case ConstUtil.STATE_NON:
+            case ConstUtil.STATE_PAUSE:
+            case ConstUtil.STATE_STOP:
                 audioPlay.setImageResource(R.drawable.icon_scenic_list_pause);
-                sendBroadcastToService(291);
+                sendBroadcastToService(ConstUtil.STATE_PLAY);
                 break;
             // playing: request pause
-            case 291:
+            case ConstUtil.STATE_PLAY:
                 audioPlay.setImageResource(R.drawable.icon_scenic_list_play_);
-                sendBroadcastToService(292);
+                sendBroadcastToService(ConstUtil.STATE_PAUSE);
                 break;
 
             default:

@@ -14,6 +14,7 @@ import com.melmenia.aextreme.afinal.utils.Debug;
 import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.ExListAdapter;
+import com.melmenia.pdlx.audio.ConstUtil;
 import com.melmenia.pdlx.audio.MusicService;
 import com.melmenia.pdlx.bean.AudioBean;
 import com.melmenia.pdlx.common.BaseAct;
@@ -154,7 +155,7 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
 
 
                 // 291: playing
-                if (MusicService.STATE == 291 && MusicService.current >= 0
+                if (MusicService.STATE == ConstUtil.STATE_PLAY && MusicService.current >= 0
                         && MusicService.current < mData.size()
                         && TextUtils.equals(MusicService.title, mData.get(MusicService.current).getTitle())) {
                     // MusicService.current indexes mData, so the playing flag is restored on the
@@ -228,16 +229,16 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
         // 293 restart playback of that item.
         if (MusicService.current == position) {
             switch (MusicService.STATE) {
-                case 292:
+                case ConstUtil.STATE_PAUSE:
                     mData.get(position).setPlaying(true);
-                    sendBroadcastToService(291);
+                    sendBroadcastToService(ConstUtil.STATE_PLAY);
                     break;
-                case 291:
+                case ConstUtil.STATE_PLAY:
                     mData.get(position).setPlaying(false);
-                    sendBroadcastToService(292);
+                    sendBroadcastToService(ConstUtil.STATE_PAUSE);
                     break;
-                case 290:
-                case 293:
+                case ConstUtil.STATE_NON:
+                case ConstUtil.STATE_STOP:
                     startPlay();
                     break;
             }
@@ -249,8 +250,8 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
             }
             adapter.notifyDataSetChanged();
 
-            if (MusicService.STATE != 293) {
-                MusicService.STATE = 293;
+            if (MusicService.STATE != ConstUtil.STATE_STOP) {
+                MusicService.STATE = ConstUtil.STATE_STOP;
             }
             MusicService.current = position;
             startPlay();
@@ -272,7 +273,7 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
         }
         // Each entry needs at least two voices for English playback, because get(1) is read.
         mData.get(MusicService.current).setPlaying(true);
-        sendBroadcastToService(291);
+        sendBroadcastToService(ConstUtil.STATE_PLAY);
     }
 
     protected void sendBroadcastToService(int control) {
@@ -289,12 +290,12 @@ public class ExplanationListAct extends BaseAct implements ExListAdapter.OnListC
         // AudioAct may change the service state, so the current entry's flag is resynced when it
         // returns. Any other state leaves the flags as they were.
         switch (MusicService.STATE) {
-            case 292:
-            case 290:
-            case 293:
+            case ConstUtil.STATE_PAUSE:
+            case ConstUtil.STATE_NON:
+            case ConstUtil.STATE_STOP:
                 mData.get(MusicService.current).setPlaying(false);
                 break;
-            case 291:
+            case ConstUtil.STATE_PLAY:
                 mData.get(MusicService.current).setPlaying(true);
                 break;
         }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.melmenia.aextreme.afinal.utils.ACache;
 import com.melmenia.pdlx.R;
+import com.melmenia.pdlx.audio.ConstUtil;
 import com.melmenia.pdlx.audio.MusicService;
 import com.melmenia.pdlx.common.BaseAct;
 import com.melmenia.pdlx.utils.JumpMapUtil;
@@ -134,13 +135,13 @@ public class RideCardAct extends BaseAct implements ApiCallback {
     private void addressPlay() {
         // State 291 sends 292; states 290, 292 and 293 send 291; any other state sends nothing.
         switch (MusicService.STATE) {
-            case 290:
-            case 292:
-            case 293:
-                sendBroadcastToService(291);
+            case ConstUtil.STATE_NON:
+            case ConstUtil.STATE_PAUSE:
+            case ConstUtil.STATE_STOP:
+                sendBroadcastToService(ConstUtil.STATE_PLAY);
                 break;
-            case 291:
-                sendBroadcastToService(292);
+            case ConstUtil.STATE_PLAY:
+                sendBroadcastToService(ConstUtil.STATE_PAUSE);
                 break;
         }
     }
@@ -161,6 +162,6 @@ public class RideCardAct extends BaseAct implements ApiCallback {
         super.onDestroy();
         // Sends 293 when the page closes, one of the states the play button later answers with
         // 291.
-        sendBroadcastToService(293);
+        sendBroadcastToService(ConstUtil.STATE_STOP);
     }
 }

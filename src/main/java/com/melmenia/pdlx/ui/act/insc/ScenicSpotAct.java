@@ -31,6 +31,7 @@ import com.melmenia.aextreme.afinal.utils.ACache;
 import com.melmenia.aextreme.afinal.utils.Debug;
 import com.melmenia.aextreme.afinal.view.CircleImageView;
 import com.melmenia.pdlx.R;
+import com.melmenia.pdlx.audio.ConstUtil;
 import com.melmenia.pdlx.audio.MusicService;
 import com.melmenia.pdlx.bean.MarkerBean;
 import com.melmenia.pdlx.common.BaseAct;
@@ -369,14 +370,14 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
 
     private void audioPlay() {
         switch (MusicService.STATE) {
-            case 290:
-            case 292://暂停状态
-            case 293://停止状态
-                sendBroadcastToService(291);
+            case ConstUtil.STATE_NON:
+            case ConstUtil.STATE_PAUSE://暂停状态
+            case ConstUtil.STATE_STOP://停止状态
+                sendBroadcastToService(ConstUtil.STATE_PLAY);
                 scenicAudioPlay.setImageResource(R.drawable.icon_scenic_list_pause);
                 break;
-            case 291://在播放状态
-                sendBroadcastToService(292);
+            case ConstUtil.STATE_PLAY://在播放状态
+                sendBroadcastToService(ConstUtil.STATE_PAUSE);
                 scenicAudioPlay.setImageResource(R.drawable.icon_scenic_list_play_);
                 break;
         }
@@ -396,7 +397,7 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
 
     @Override
     public void onLanChange() {//语种改变
-        sendBroadcastToService(293);
+        sendBroadcastToService(ConstUtil.STATE_STOP);
         scenicAudioPlay.setImageResource(R.drawable.icon_scenic_list_play_);
         switch (LAN_CHANGE) {
             case 0:
@@ -450,12 +451,12 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (MusicService.STATE) {
-            case 291://播放了
+            case ConstUtil.STATE_PLAY://播放了
                 scenicAudioPlay.setImageResource(R.drawable.icon_scenic_list_pause);
                 isPlaying = true;
                 break;
-            case 292://暂停了
-            case 293://停止了
+            case ConstUtil.STATE_PAUSE://暂停了
+            case ConstUtil.STATE_STOP://停止了
                 scenicAudioPlay.setImageResource(R.drawable.icon_scenic_list_play_);
                 isPlaying = false;
                 break;
@@ -548,7 +549,7 @@ public class ScenicSpotAct extends BaseAct implements AudioLanDialog.OnLanChange
         super.onDestroy();
         mapView.onDestroy();
         unregisterReceiver(mReceiver);
-        sendBroadcastToService(293);
+        sendBroadcastToService(ConstUtil.STATE_STOP);
     }
 
     @Override
