@@ -337,7 +337,7 @@ public class Act_Recommend extends BaseAct implements ApiCallback, IosCameraDial
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1004 carries the picked items under "extra_result_items". Result code 1005
         // carries the preview screen's remaining items under "extra_image_items".
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 for (int i = 0; i < images.size(); i++) {

@@ -266,7 +266,7 @@ public class PublishWalk extends BaseAct implements TextWatcher, View.OnTouchLis
         // Only results carrying code 1004 are handled. When an intent comes back, the first item
         // of its result list is uploaded. When none comes back, the picker singleton's current
         // selection is used instead.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 dialog.show(getString(R.string.in_loading));
