@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.melmenia.aextreme.afinal.view.CircleImageView;
 import com.melmenia.pdlx.R;
-import com.melmenia.pdlx.bean.TravelCircleComment;
 import com.melmenia.pdlx.bean.TravelCircleCommentBean;
 
 import java.util.List;
@@ -49,7 +48,7 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
         holder.name.setText(mData.getName());
         holder.time.setText(mData.getTime());
         // Each item needs at least one comment, because index 0 is read unconditionally.
-        holder.comment.setText(((TravelCircleComment) mData.getComments().get(0)).getComment());
+        holder.comment.setText(mData.getComments().get(0).getComment());
         updateComment(holder, mData, position);
         // Reply and comment taps both report comPosition 0, the main comment.
         holder.reply.setOnClickListener(view -> listener.OnClickListener(position, 0));
@@ -102,7 +101,7 @@ public class ActiveDetailAdapter extends RecyclerView.Adapter<ActiveDetailAdapte
                 t.setTextSize(13);
                 t.setPadding(5, 2, 0, 3);
                 t.setLineSpacing(3, 1.5f);
-                t.setText(Html.fromHtml("<font color='#4A766E'>" + TextUtils.htmlEncode(String.valueOf(((TravelCircleComment) mData.getComments().get(i)).getUserName())) + "回复了" + TextUtils.htmlEncode(String.valueOf(((TravelCircleComment) mData.getComments().get(i)).getComName())) + "：" + "</font>" + TextUtils.htmlEncode(String.valueOf(((TravelCircleComment) mData.getComments().get(i)).getComment()))));
+                t.setText(Html.fromHtml("<font color='#4A766E'>" + TextUtils.htmlEncode(String.valueOf(mData.getComments().get(i).getUserName())) + "回复了" + TextUtils.htmlEncode(String.valueOf(mData.getComments().get(i).getComName())) + "：" + "</font>" + TextUtils.htmlEncode(String.valueOf(mData.getComments().get(i).getComment()))));
                 // Copied into a final local so each row reports its own index. For example, the
                 // third reply row reports 3.
                 final int comPosition = i;

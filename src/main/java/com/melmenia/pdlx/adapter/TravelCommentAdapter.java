@@ -73,7 +73,7 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
         Glide.with(context).load("http://images.example" + mData.getHeader()).error(R.drawable.icon_img_load_style1).into(holder.header);
         holder.tv_name.setText(mData.getName());
         // Requires at least one entry in getComments(), because an empty list throws here.
-        holder.tv_content.setText(((TravelCircleComment) mData.getComments().get(0)).getComment());
+        holder.tv_content.setText(mData.getComments().get(0).getComment());
         holder.tv_time.setText(mData.getTime());
         updateComment(holder, mData, position);
         holder.tv_content.setOnClickListener(view1 -> {
@@ -106,7 +106,7 @@ public class TravelCommentAdapter extends RecyclerView.Adapter<TravelCommentAdap
                 t.setTextSize(13);
                 t.setPadding(5, 2, 0, 3);
                 t.setLineSpacing(3, 1.5f);
-                TravelCircleComment comment = (TravelCircleComment) mData.getComments().get(i);
+                TravelCircleComment comment = mData.getComments().get(i);
                 // Only the "user replied to user:" prefix is tinted. The comment text follows
                 // outside the font tag.
                 t.setText(Html.fromHtml("<font color='#4A766E'>" + TextUtils.htmlEncode(String.valueOf(comment.getUserName())) + "回复了" + TextUtils.htmlEncode(String.valueOf(comment.getComName())) + "：</font>" + TextUtils.htmlEncode(String.valueOf(comment.getComment()))));

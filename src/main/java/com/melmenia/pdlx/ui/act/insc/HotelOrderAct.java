@@ -411,9 +411,9 @@ public class HotelOrderAct extends BaseAct implements UseVoucherPopwin.OnVoucher
         // options1 is 0-based, so index 2 means 3 rooms.
         roomsNum = options1 + 1;
 
-        double fee = (double) (allFee * roomsNum);
+        double fee = allFee * roomsNum;
         if (countNights > 0) {
-            fee = (double) (fee * countNights);
+            fee = fee * countNights;
         }
         Debug.e("-----onOptionsSelect-------" + roomsNum);
         // A coupon picked against the old total is dropped, so the user has to choose again for
@@ -445,9 +445,9 @@ public class HotelOrderAct extends BaseAct implements UseVoucherPopwin.OnVoucher
             // dates are picked.
             countNights = data.getIntExtra("count", 0);
             checkInNights.setText(String.format(getResources().getString(R.string.hotel_order_night), countNights));
-            double fee = (double) (allFee * countNights);
+            double fee = allFee * countNights;
             if (roomsNum > 0) {
-                fee = (double) (fee * roomsNum);
+                fee = fee * roomsNum;
             }
 
             // New dates change the total, so any coupon chosen for the old total is cleared.

@@ -59,7 +59,7 @@ public class RegFormationWalk extends BaseAct {
         layout = getView(R.id.reg_layout);
         // These default to -1 and 0 when the extras are absent. count is the cap on registrants
         // checked in onRightClick.
-        id = (int) getIntent().getIntExtra("id", -1);
+        id = getIntent().getIntExtra("id", -1);
         title = getIntent().getStringExtra("title");
         price = getIntent().getStringExtra("price");
         start = getIntent().getStringExtra("start");
