@@ -44,8 +44,7 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pendingpayment, parent, false);
-        ViewHolder muyStatusHoder = new ViewHolder(inflate);
-        return muyStatusHoder;
+        return new ViewHolder(inflate);
     }
 
 
