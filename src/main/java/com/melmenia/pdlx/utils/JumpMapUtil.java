@@ -33,7 +33,7 @@ public class JumpMapUtil {
         try {
             // Opens the Amap app if its package is installed. Otherwise it loads the web
             // navigation page in walk mode.
-            if (isAvilible(context, "com.autonavi.minimap")) {
+            if (isAvailable(context, "com.autonavi.minimap")) {
                 Intent i = Intent.parseUri(gdUri, 0);
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 context.startActivity(i);
@@ -51,7 +51,7 @@ public class JumpMapUtil {
     /**
      * Compares packageName with every installed package. A null list counts as not installed.
      */
-    boolean isAvilible(Context context, String packageName) {
+    boolean isAvailable(Context context, String packageName) {
         //获取packagemanager
         final PackageManager packageManager = context.getPackageManager();
         //获取所有已安装程序的包信息
