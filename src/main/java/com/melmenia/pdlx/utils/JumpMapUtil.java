@@ -25,7 +25,7 @@ public class JumpMapUtil {
      * @param e_lat 结束纬度
      * @param title 地点名称
      */
-    public void starMap(String s_lat, String s_lng, String e_lng, String e_lat, String title){
+    public void startMap(String s_lat, String s_lng, String e_lng, String e_lat, String title){
 
         // Parameter order is end longitude before end latitude. The app route uses only the
         // destination; the start point is used only by the web fallback.

@@ -121,7 +121,7 @@ public class MerchantTypeDetailAct extends BaseAct {
                 } else if (url.contains("http://www.web.tripguide.example/home?position")) {//查看地图
                     // Route starts at the cached position (keys "lat" and "lot") and ends at this
                     // merchant.
-                    new JumpMapUtil(context).starMap(ACache.get(context).getAsString("lat"), ACache.get(context).getAsString("lot"), lng, lat, address);
+                    new JumpMapUtil(context).startMap(ACache.get(context).getAsString("lat"), ACache.get(context).getAsString("lot"), lng, lat, address);
                     Debug.e("-----s_lat--->" + ACache.get(context).getAsString("lat") + "---s_lng--->" + ACache.get(context).getAsString("lot") + "\n---e_lat-->" + lat + "---e_lng->" + lng);
                 } else if (url.contains("http://www.http//web.tripguide.example/home?id=")) {
                     String decode = URLDecoder.decode(url);

@@ -116,7 +116,7 @@ public class RideCardAct extends BaseAct implements ApiCallback {
                 finish();
                 break;
             case R.id.card_go_here://地图
-                new JumpMapUtil(context).starMap(r_lat, r_lng, l_lng, l_lat, title);
+                new JumpMapUtil(context).startMap(r_lat, r_lng, l_lng, l_lat, title);
                 break;
             case R.id.card_read_address:
                 // Voice paths from the server are relative and get the host prefixed before

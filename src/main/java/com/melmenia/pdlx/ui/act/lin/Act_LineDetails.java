@@ -142,7 +142,7 @@ public class Act_LineDetails extends BaseAct {
                             if (lats.length > 1) {
                                 lat = lats[1];
                             }
-                            new JumpMapUtil(context).starMap(
+                            new JumpMapUtil(context).startMap(
                                     ACache.get(context).getAsString("lat")
                                     , ACache.get(context).getAsString("lot")
                                     , lng
