@@ -148,7 +148,7 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
                 String created_at = obj.optString("created_at");
                 JSONObject article = obj.optJSONObject("article");
                 // An entry without "article" gets "0" placeholders and the flag set to true. A tap
-                // on it only shows a toast, and its deletion goes through delecte.
+                // on it only shows a toast, and its deletion goes through delete.
                 if (null == article) {
                     this.data.add(new CollCommodityBean(id, 0, states,
                             "0", "0", "0", "0", created_at, true, 0));
@@ -224,7 +224,7 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
     public void onItemDelete(int pos) {
         if (data.get(pos).isArticle()) {
             //取消收藏文章
-            delecte(pos);
+            delete(pos);
         } else {
             //取消收藏商品
             iCollect(pos);
@@ -232,7 +232,7 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
     }
 
     //取消收藏文章
-    private void delecte(int pos) {
+    private void delete(int pos) {
         HttpParams params = new HttpParams();
         final CollCommodityBean bean = data.get(pos);
         params.put("id", bean.getId());

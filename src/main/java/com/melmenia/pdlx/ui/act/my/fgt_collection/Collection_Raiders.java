@@ -246,13 +246,13 @@ public class Collection_Raiders extends BaseFgt implements XRecyclerView.Loading
         // A placeholder is removed by its collect-record id through DELETE. A live entry is
         // un-collected by its article id.
         if (data.get(pos).isArticle()) {
-            delecte(pos);
+            delete(pos);
         } else {
             iCollect(pos);
         }
     }
 
-    private void delecte(final int pos) {
+    private void delete(final int pos) {
         final CollCommodityBean bean = data.get(pos);
         HttpParams params = new HttpParams();
         params.put("id", bean.getId());

@@ -209,12 +209,12 @@ public class MyActive extends BaseFgt implements WantingAdapter.OnItem, XRecycle
         if (mRecycleData.get(pos).getFlag() == 0) {
             iCollect(pos);
         } else if (mRecycleData.get(pos).getFlag() == 1) {
-            delecte(pos);
+            delete(pos);
         }
         Debug.e("-----------" + mRecycleData.get(pos).getFlag());
     }
 
-    private void delecte(final int pos) {
+    private void delete(final int pos) {
         final MyWantingBean bean = mRecycleData.get(pos);
         DeleteRequest<String> headers = OkGo.<String>delete("https://api.travel-app.example/api/user/want-to-go/").headers("token", ACache.get(context).getAsString("post_token"));
         headers.params("id", "" + bean.getId()).execute(new StringCallback() {

@@ -221,11 +221,11 @@ public class MyMerchant extends BaseFgt implements WantingAdapter.OnItem, XRecyc
         if (mRecycleData.get(pos).getFlag() == 0) {
             iCollect(pos);
         } else if (mRecycleData.get(pos).getFlag() == 1) {
-            delecte(pos);
+            delete(pos);
         }
     }
 
-    private void delecte(final int pos) {
+    private void delete(final int pos) {
         final MyWantingBean bean = mRecycleData.get(pos);
         DeleteRequest<String> headers = OkGo.<String>delete("https://api.travel-app.example/api/user/want-to-go").headers("token", ACache.get(context).getAsString("post_token"));
         headers.params("id", "" + bean.getId()).execute(new StringCallback() {
