@@ -235,7 +235,7 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
     // 删除
     @Override
     public void onClik(int position) {
-        postDelectData(position);
+        postDeleteData(position);
     }
 
     // 确认收货
@@ -245,7 +245,7 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
     }
 
     // 删除请求
-    private void postDelectData(final int i) {
+    private void postDeleteData(final int i) {
         final OrderProductBean.DataBean item = mRecycleData.get(i);
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.put("id", "" + mRecycleData.get(i).getId());

@@ -217,7 +217,7 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
     // 删除
     @Override
     public void onClik(int position) {
-        postDelectData(position);
+        postDeleteData(position);
     }
 
     // 确认收货
@@ -227,7 +227,7 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
     }
 
     // 删除订单请求
-    private void postDelectData(final int i) {
+    private void postDeleteData(final int i) {
         ApiHttp apiHttp = new ApiHttp(context);
         final OrderLineBean.DataBean item = mRecycleData.get(i);
         apiHttp.put("id", "" + mRecycleData.get(i).getId());
