@@ -128,7 +128,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                 break;
             case 3:////初始化数据代表是预已完成
                 holder.status.setText(context.getString(R.string.completed));
-                // Completed rows hide the action button and wire delete to onClik.
+                // Completed rows hide the action button and wire delete to onDeleteClick.
                 holder.button.setVisibility(View.GONE);
                 bean = data.get(position);
                 holder.tv_title.setText(bean.getTitle());
@@ -151,7 +151,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                     });
                 //删除该已完成条目
                 holder.delete.setOnClickListener(v -> {
-                        onitem.onClik(position);
+                        onitem.onDeleteClick(position);
                     });
                 break;
         }
@@ -200,6 +200,6 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         void onSure(int i);
 
         //删除该已完成条目
-        void onClik(int i);
+        void onDeleteClick(int i);
     }
 }

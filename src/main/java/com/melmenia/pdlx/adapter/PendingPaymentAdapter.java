@@ -101,7 +101,7 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
                 });
                 holder.layout.setOnClickListener(v -> onitem.backItem(position));
                 break;
-            // Status 3 rows hide the action button and route the delete button to onClik.
+            // Status 3 rows hide the action button and route the delete button to onDeleteClick.
             case 3:
                 holder.status.setText(context.getString(R.string.completed));
                 holder.button.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
                 Glide.with(context).load("http://app.example" + bean.getImg()).centerCrop().placeholder(R.drawable.icon_img_load_style1).error(R.drawable.icon_img_load_style1).into(holder.my_bookImage);
 
                 holder.layout.setOnClickListener(v -> onitem.backItem(position));
-                holder.delete.setOnClickListener(v -> onitem.onClik(position));
+                holder.delete.setOnClickListener(v -> onitem.onDeleteClick(position));
                 break;
             default:
                 break;
@@ -131,13 +131,13 @@ public class PendingPaymentAdapter extends RecyclerView.Adapter<PendingPaymentAd
     }
 
     /**
-     * Callbacks take the position bound to the row. onSure comes from the confirm button, onClik
+     * Callbacks take the position bound to the row. onSure comes from the confirm button, onDeleteClick
      * from delete, and backItem from tapping the row.
      */
     public interface OnItem {
         void onSure(int position);
 
-        void onClik(int position);
+        void onDeleteClick(int position);
 
         void backItem(int position);
     }

@@ -234,7 +234,7 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
 
     // 删除
     @Override
-    public void onClik(int position) {
+    public void onDeleteClick(int position) {
         postDeleteData(position);
     }
 

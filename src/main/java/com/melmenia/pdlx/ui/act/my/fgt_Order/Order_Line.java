@@ -216,7 +216,7 @@ public class Order_Line extends BaseFgt implements XRecyclerView.LoadingListener
 
     // 删除
     @Override
-    public void onClik(int position) {
+    public void onDeleteClick(int position) {
         postDeleteData(position);
     }
 
