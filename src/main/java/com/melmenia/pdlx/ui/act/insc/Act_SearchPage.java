@@ -86,13 +86,13 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
                 getProduct();
                 break;
             case "characterist":
-                getChrar();
+                getMerchants();
                 break;
             case "LocalSpecialAct":
                 getProduct();
                 break;
             case "MerchantAct":
-                getChrar();
+                getMerchants();
                 break;
             case "line":
                 getLine();
@@ -176,7 +176,7 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
         });
     }
 
-    private void getChrar() {
+    private void getMerchants() {
         final int seq = ++requestSeq;
         ApiHttp apiHttp = new ApiHttp(context);
         apiHttp.putUrl("keyword", keyWord);
@@ -298,13 +298,13 @@ public class Act_SearchPage extends BaseAct implements TextWatcher, AdapterView.
                 getProduct();
                 break;
             case "characterist":
-                getChrar();
+                getMerchants();
                 break;
             case "LocalSpecialAct":
                 getProduct();
                 break;
             case "MerchantAct":
-                getChrar();
+                getMerchants();
                 break;
             case "line":
                 getLine();
