@@ -40,7 +40,7 @@ public class ViewUtil {
     }
 
     /** GridView 按 numColumns 列全部展开所需的高度（px）：每行取最高的格子，加行间距。 */
-    public static int calGridViewWidthAndHeigh(int numColumns, GridView gridView) {
+    public static int calGridViewHeight(int numColumns, GridView gridView) {
         ListAdapter adapter = gridView.getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
             return 0;

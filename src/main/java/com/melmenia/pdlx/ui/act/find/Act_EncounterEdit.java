@@ -157,7 +157,7 @@ public class Act_EncounterEdit extends BaseAct implements ApiCallback, TagAdapte
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         // Gives the grid an explicit height computed by ViewUtil for 3 columns.
-        params.height = ViewUtil.calGridViewWidthAndHeigh(3, gridView);
+        params.height = ViewUtil.calGridViewHeight(3, gridView);
         gridView.setLayoutParams(params);
     }
 
