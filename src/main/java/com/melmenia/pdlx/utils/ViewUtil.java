@@ -18,7 +18,7 @@ public class ViewUtil {
     }
 
     /** ListView 全部展开所需的高度（px）：各行高度加分隔线。 */
-    public static int setListViewHeightBasedOnChildren1(ListView listView) {
+    public static int getListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
             return 0;

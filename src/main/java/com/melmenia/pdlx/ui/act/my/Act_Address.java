@@ -82,7 +82,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickListen
             }
             // The list height is recomputed from its children after every change in content.
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = ViewUtil.setListViewHeightBasedOnChildren1(listView);
+            params.height = ViewUtil.getListViewHeightBasedOnChildren(listView);
             listView.setLayoutParams(params);
         }
     }
@@ -205,7 +205,7 @@ public class Act_Address extends BaseAct implements AddressAdapter.OnClickListen
                             data.remove(pos);
                             adapter.notifyDataSetChanged();
                             ViewGroup.LayoutParams params = listView.getLayoutParams();
-                            params.height = ViewUtil.setListViewHeightBasedOnChildren1(listView);
+                            params.height = ViewUtil.getListViewHeightBasedOnChildren(listView);
                             listView.setLayoutParams(params);
                         }
                     });
