@@ -30,7 +30,7 @@ public class NickNameDialog extends InputDialog {
     protected void onInput(String text) {
         if (TextUtils.isEmpty(text)) {
             MyToast.show(getContext(), "昵称不能为空");
-        } else if (InputUtil.isFindSpeicial(text)) {
+        } else if (InputUtil.hasSpecialChars(text)) {
             MyToast.show(getContext(), "昵称只能包含字母、数字和汉字");
         } else {
             dismiss();

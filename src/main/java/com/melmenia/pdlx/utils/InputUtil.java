@@ -8,7 +8,7 @@ public class InputUtil {
      * Returns true when str has a character other than ASCII letters, digits or CJK ideographs.
      * Empty gives true, null gives false.
      */
-    public static boolean isFindSpeicial(String str) {
+    public static boolean hasSpecialChars(String str) {
         boolean isFind = false;
         if (str != null) {
             Pattern pattern = Pattern.compile("^[a-zA-Z0-9\u4E00-\u9FA5]+$");
