@@ -78,7 +78,7 @@ public class Act_Activity_Signup extends BaseAct {
             }
         });
     }
-    public static boolean isConSpeCharacters(String str){
+    public static boolean hasSpecialChars(String str){
         // Every part is optional, so replaceAll strips each allowed character wherever it appears,
         // whatever the order.
         String regex = "[\u4e00-\u9fa5]*[a-z]*[A-Z]*\\d*-*_*\\s*";
@@ -95,7 +95,7 @@ public class Act_Activity_Signup extends BaseAct {
                 if (!TextUtils.isEmpty(ed_name.getText().toString().trim())) {
                     // The untrimmed name is checked. This is harmless because whitespace is
                     // allowed by the pattern.
-                    if (isConSpeCharacters(ed_name.getText().toString())){
+                    if (hasSpecialChars(ed_name.getText().toString())){
                         MyToast.show(context, getString(R.string.characters));
                         return;
                     }
