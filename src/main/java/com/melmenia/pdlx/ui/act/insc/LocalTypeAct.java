@@ -95,7 +95,7 @@ public class LocalTypeAct extends BaseAct implements LocalSpecialGridAdapter.OnI
 
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onSerchProducts(EventBusBean product) {
+    public void onSearchProducts(EventBusBean product) {
         setBackTitle(getString(R.string.Searchlist));
         mRecycleData.clear();
         if (recycleAdapter != null) {

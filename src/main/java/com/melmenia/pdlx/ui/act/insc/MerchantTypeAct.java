@@ -92,7 +92,7 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
      * popups keep sending it.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void onSerchMerchant(EventBusBean_Merchant merchant){
+    public void onSearchMerchant(EventBusBean_Merchant merchant){
         setBackTitle(getString(R.string.Searchlist));
         key=merchant.getMsg();
         getDataList(key);

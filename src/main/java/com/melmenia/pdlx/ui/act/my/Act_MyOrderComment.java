@@ -53,7 +53,7 @@ public class Act_MyOrderComment extends BaseAct implements RatingBar.OnRatingBar
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentChage(String product) {
+    public void onCommentChange(String product) {
 
     }
 

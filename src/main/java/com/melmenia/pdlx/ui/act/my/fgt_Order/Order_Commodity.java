@@ -216,7 +216,7 @@ public class Order_Commodity extends BaseFgt implements XRecyclerView.LoadingLis
 
     // 评论刷新订单列表
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentChage(String product) {
+    public void onCommentChange(String product) {
         // Only the "comment" event reloads the list.
         if (product.equals("comment")) {
             myRecycler.refresh();

@@ -267,7 +267,7 @@ public class Fgt_MyRefund extends BaseFgt implements
      * response has built the adapter, the event is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shouldRefrensh(String pos) {
+    public void shouldRefresh(String pos) {
         if (pos.equals("pos2")) {
             if (adapter == null) return;
             mData.clear();

@@ -208,7 +208,7 @@ public class Fgt_MyStarted extends BaseFgt implements
      * has created the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shouldRefrensh(String pos) {
+    public void shouldRefresh(String pos) {
         if (pos.equals("pos0")) {
             if (adapter == null) return;
             mData.clear();

@@ -59,7 +59,7 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
         recyclerView.setLoadingMoreProgressStyle(17);
         recyclerView.setLoadingListener(this);
-        // Unregistered in onDestroy, so shouldRefrensh only receives events while this fragment is
+        // Unregistered in onDestroy, so shouldRefresh only receives events while this fragment is
         // alive.
         EventBus.getDefault().register(this);
     }
@@ -246,7 +246,7 @@ public class Fgt_MyWalk extends BaseFgt implements WalkMyAdapter.OnDeleteClick, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shouldRefrensh(String pos) {
+    public void shouldRefresh(String pos) {
         // Only the event string "pos1" triggers a reload, and only after the first page has
         // created the adapter.
         if (pos.equals("pos1")) {
