@@ -10,8 +10,7 @@ public abstract class BaseAct extends BaseActivity{
 
 	@Override
 	public void showLoading() {
-		// One dialog per activity. Its text is fixed when created, so showLoading(desc)
-		// replaces the dialog to show a new text.
+		// One dialog per activity; showLoading(desc) sets its text.
 		if(mDialog==null){
 			mDialog=new LoadingDialog(context,"");
 		}
@@ -20,11 +19,10 @@ public abstract class BaseAct extends BaseActivity{
 
 	@Override
 	public void showLoading(String desc) {
-		if(mDialog!=null&&mDialog.isShowing()){
-			mDialog.dismiss();
+		if(mDialog==null){
+			mDialog=new LoadingDialog(context,desc);
 		}
-		mDialog=new LoadingDialog(context,desc);
-		mDialog.show();
+		mDialog.show(desc);
 	}
 
 	@Override
