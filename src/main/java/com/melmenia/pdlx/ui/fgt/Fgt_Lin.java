@@ -221,14 +221,7 @@ public class Fgt_Lin extends BaseFgt
             datas.add(bean.getData().get(i));
         }
 
-        if (linAdapter == null) {
-            linAdapter = new LinAdapter();
-            linAdapter.setOnitem(this);
-            linAdapter.setMyContext(context, datas);
-            mListView.setAdapter(linAdapter);
-        } else {
-            linAdapter.notifyDataSetChanged();
-        }
+        linAdapter.notifyDataSetChanged();
         // The empty layout follows the item count of the whole list.
         if (MyUtil.isEmpty(datas)) {
             layout.setVisibility(View.VISIBLE);
