@@ -128,16 +128,15 @@ public class Act_MyTravels extends BaseAct implements XRecyclerView.LoadingListe
     @Override
     public void onError(String errors) {
         showCView();
+        Debug.e("----onError----onError------"+errors);
         if(page > 1){
             page--;
             MyToast.show(context,getString(R.string.net_error));
-            Debug.e("----onError----onError------"+errors);
             return;
         }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         mListView.setVisibility(View.GONE);
-        Debug.e("----onError----onError------"+errors);
     }
 
     @Override
