@@ -74,7 +74,8 @@ public class StartTest extends JobTest {
             screen = run("back");
             assertTrue(screen, screen.startsWith("[Act_Add]"));
         }
-        screen = run("open pdlx://share?type=find_remen_share&id=1", "wait 2.5");
+        link("type=find_remen_share&id=1");
+        screen = run("wait 2.5");
         assertTrue(screen, screen.startsWith("[MainActivity]"));
     }
 
