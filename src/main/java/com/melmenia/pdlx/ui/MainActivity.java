@@ -78,8 +78,8 @@ public class MainActivity extends BaseAct {
         fgt_walk.setArguments(bundle1);
         // Index order matters: setCurrent uses the same index for fgtData and tv, so reordering
         // this list changes which fragment each label shows.
-        fgtData.add(new Fgt_Lin());
         fgtData.add(new Fgt_InSiChuan());
+        fgtData.add(new Fgt_Lin());
         fgtData.add(fgt_walk);
         fgtData.add(new Fgt_My());
         // Only fragment 0 is added now; the others are added the first time setCurrent selects

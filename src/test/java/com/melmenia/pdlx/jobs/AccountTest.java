@@ -20,7 +20,7 @@ public class AccountTest extends JobTest {
     public void loginLandsOnTheMainTabs() throws Exception {
         String screen = login();
         assertTrue(screen, screen.startsWith("[MainActivity]"));
-        assertTrue(screen, screen.contains("都江堰+青城山一日游"));
+        assertTrue(screen, screen.contains("都江堰景区"));
     }
 
     @Test

@@ -23,13 +23,13 @@ public class ScenicTest extends JobTest {
 
     private String spot(String title) throws Exception {
         login();
-        return run("tap min_line", "wait 2", "tap " + title, "wait 2");
+        return run("tap min_insichuan", "wait 2", "tap " + title, "wait 2");
     }
 
     @Test
     public void pickedCityReloadsTheTabAndItsHotList() throws Exception {
         login();
-        String screen = run("tap min_line", "wait 2");
+        String screen = run("tap min_insichuan", "wait 2");
         assertTrue(screen, screen.contains("都江堰景区") && screen.contains("AAAAA景区"));
         screen = run("tap yc_index_location", "wait 1", "tap 乐山市", "wait 2", "tap 热门景点", "wait 2");
         assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("乐山市 | 搜索景点") && screen.contains("乐山大佛"));
@@ -39,7 +39,7 @@ public class ScenicTest extends JobTest {
     @Test
     public void searchOpensTheSpotFound() throws Exception {
         login();
-        String screen = run("tap min_line", "wait 2", "tap yc_index_search", "wait 1", "type search_content 峨眉", "wait 1");
+        String screen = run("tap min_insichuan", "wait 2", "tap yc_index_search", "wait 1", "type search_content 峨眉", "wait 1");
         assertTrue(screen, screen.contains("[search_content: 峨眉] | 清除 | 峨眉山\n"));
         screen = run("tap 峨眉山", "wait 2");
         assertTrue(screen, screen.startsWith("[ScenicSpotAct]") && screen.contains("返回 | 峨眉山 | 分享"));
@@ -48,7 +48,7 @@ public class ScenicTest extends JobTest {
     @Test
     public void cityGuideOfTheProvinceIsCollected() throws Exception {
         login();
-        String screen = run("tap min_line", "wait 2", "tap yc_index_conquest", "wait 2");
+        String screen = run("tap min_insichuan", "wait 2", "tap yc_index_conquest", "wait 2");
         assertTrue(screen, screen.contains("四川概况") && screen.contains("| 成都市 | 乐山市 | 阿坝州 | 甘孜州"));
         screen = run("tap 乐山市", "wait 2", "tap conquest_collect", "wait 1");
         assertTrue(screen, screen.startsWith("[ConquestH5Act]") && screen.contains("乐山峨眉二日攻略"));

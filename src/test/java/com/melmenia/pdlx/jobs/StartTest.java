@@ -47,7 +47,7 @@ public class StartTest extends JobTest {
         String screen = run("relaunch");
         assertTrue(screen, screen.startsWith("[Act_StartPager]"));
         screen = run("wait 2.5");
-        assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("都江堰+青城山一日游"));
+        assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("都江堰景区"));
         run("back", "back");
         Server.stop();
         phone.launch();
@@ -64,7 +64,7 @@ public class StartTest extends JobTest {
         assertTrue(screen, screen.startsWith("[MainActivity]") && selected("min_insichuan"));
         assertTrue(link("type=line_detail&id=1&title=都江堰+青城山一日游&price=168.00&child_price=98.00&copies=10").startsWith("[Act_LineDetails]"));
         screen = run("back", "wait 1.5");
-        assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("热门景点") && selected("min_line"));
+        assertTrue(screen, screen.startsWith("[MainActivity]") && screen.contains("搜索线路") && selected("min_line"));
         String[][] links = {{"type=find_meet_detail&id=1&is_audit=1", "[Act_EncounterDetail]"}, {"type=find_activity_detail&id=1", "[Act_ActiveDetail]"},
                 {"type=stay&id=1&title=峨眉山红珠山宾馆&desc=酒店&tel=1&address=峨眉山&lng=103.4&lat=29.6", "[MerchantTypeDetailAct]"},
                 {"type=goods-detail&id=11&name=郫县豆瓣酱&desc=特产", "[LocalTypeDetailAct]"}};
@@ -92,8 +92,8 @@ public class StartTest extends JobTest {
     @Test
     public void mainTabsShowTheirPagesAndThePublishMenuOpensItsScreens() throws Exception {
         String screen = login();
-        assertTrue(screen, screen.contains("搜索线路") && selected("min_insichuan"));
-        String[][] tabs = {{"min_line", "热门景点"}, {"min_book", "发布"}, {"min_my", "熊猫旅人"}, {"min_insichuan", "搜索线路"}};
+        assertTrue(screen, screen.contains("热门景点") && selected("min_insichuan"));
+        String[][] tabs = {{"min_line", "搜索线路"}, {"min_book", "发布"}, {"min_my", "熊猫旅人"}, {"min_insichuan", "热门景点"}};
         for (String[] t : tabs) {
             screen = run("tap " + t[0], "wait 1");
             assertTrue(screen, screen.contains(t[1]));
@@ -124,11 +124,15 @@ public class StartTest extends JobTest {
         assertTrue(screen, screen.contains("峨眉山红珠山宾馆") && !screen.contains("都江堰景区门票"));
     }
 
-    /** Each activity of the manifest, given the few extras the screens read unchecked, comes up. */
+    /**
+     * Each activity of the manifest, given the few extras and the cached city (set at login) that
+     * the screens read unchecked, comes up.
+     */
     @Test
     public void everyDeclaredActivityCreates() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<String> failed = new ArrayList<>();
+        ACache.get(app).put("city", "成都市");
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
             if (Modifier.isAbstract(cls.getModifiers())) continue;
