@@ -34,7 +34,7 @@ final class Account {
             String token = UUID.randomUUID().toString().replace("-", ""), code = String.format("%06d", RND.nextInt(1000000));
             st.sms.put(token, o("phone", phone, "code", code, "at", System.currentTimeMillis()));
             Server.SMS.add(phone + "：【熊猫旅游】您的验证码是" + code + "，" + st.setting("sms_ttl_seconds") / 60 + "分钟内有效。");
-            return o("sms_token", token, "sms_code", code);
+            return o("sms_token", token);
         });
         sv.on("POST", "/api/auth/register", r -> {
             String phone = smsPhone(st, r);

@@ -26,7 +26,7 @@ public class Act_ForgetPassword extends BaseAct {
     private EditText et_userName, et_userCode, et_userPassword;
     private TextView tv_areaCode;
     private Button btn_getCode, btn_register;
-    private String getCode, token, message, data;
+    private String token, message, data;
     public static final int code = 101;
     private Timer timer;
 
@@ -126,9 +126,6 @@ public class Act_ForgetPassword extends BaseAct {
         } else if (TextUtils.isEmpty(code)) {
             MyToast.show(context, getString(R.string.enter_code));
 
-        } else if (!code.equals(getCode)) {
-            MyToast.show(context, getString(R.string.enter_error_code));
-
         } else if (TextUtils.isEmpty(password)) {
             MyToast.show(context, getString(R.string.enter_pw));
 
@@ -186,7 +183,6 @@ public class Act_ForgetPassword extends BaseAct {
                     data = object.optString("data");
                     JSONObject objectData = object.getJSONObject("data");
                     token = objectData.optString("sms_token");
-                    getCode = objectData.optString("sms_code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     MyToast.show(context, message);

@@ -30,7 +30,6 @@ public class Act_Register extends BaseAct {
     private ImageView iv_delete;
     private Button btn_getCode, btn_register;
     private String token;   //接口返回验证码令牌
-    private String getCode;  //接口返回验证码
 
     private String data;
     private String message;
@@ -159,9 +158,6 @@ public class Act_Register extends BaseAct {
         } else if (TextUtils.isEmpty(code)) {
             MyToast.show(context, getString(R.string.enter_code));
             return;
-        } else if (!code.equals(getCode)) {
-            MyToast.show(context, getString(R.string.enter_error_code));
-            return;
         } else if (TextUtils.isEmpty(password)) {
             MyToast.show(context, getString(R.string.enter_pw));
             return;
@@ -228,7 +224,6 @@ public class Act_Register extends BaseAct {
 
                     JSONObject objectData = object.getJSONObject("data");
                     token = objectData.optString("sms_token");
-                    getCode = objectData.optString("sms_code");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     MyToast.show(context, message);
