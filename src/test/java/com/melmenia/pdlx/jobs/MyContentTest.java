@@ -125,7 +125,7 @@ public class MyContentTest extends JobTest {
         s = run("tap I started", "tap refund", "wait 1", "tap 删除#2", "wait 1", "back", "tap 我的结伴", "wait 2");
         assertTrue(s, s.contains("暂无数据") && !s.contains("再次申请退款") && !s.contains("周末青城后山徒步"));
         s = run("tap 峨眉金顶看日出", "wait 1");
-        assertTrue(s, s.startsWith("[WalkOrderDetails]") && page().contains("user-withs?id=4&"));
+        assertTrue(s, s.startsWith("[WalkOrderDetails]") && page().startsWith("https://") && page().contains("user-withs?id=4&"));
     }
 
     @Test

@@ -26,7 +26,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class WalkOrderDetails extends BaseAct {
 
-    private String url = "http://h5.app.example/home/user/user-withs";//url
+    private String url = "https://h5.app.example/home/user/user-withs";//url
     private WebView webView;
     private int id;//id
     private String title;
