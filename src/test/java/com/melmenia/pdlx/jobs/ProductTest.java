@@ -59,6 +59,9 @@ public class ProductTest extends JobTest {
         assertTrue(s, s.contains("龙抄手（春熙路总店）") && !s.contains("蜀九香火锅（玉林店）"));
         s = run("tap 龙抄手（春熙路总店）", "wait 1", "tap detail_collect", "link 电话 028-86666947", "deny", "back", "tap 龙抄手（春熙路总店）", "wait 1");
         assertTrue(s, s.startsWith("[MerchantTypeDetailAct]") && s.contains("269人想去") && s.contains("toast: 没有拨打电话的权限"));
+        phone.launch(new Intent(RuntimeEnvironment.getApplication(), MerchantAct.class).putExtra("lat", "30.6330").putExtra("lng", "104.0600"));
+        s = run("wait 1", "tap 美食", "wait 1", "tap head_mer_filter", "tap 距离最近", "wait 1");
+        assertTrue(s, s.contains("蜀九香火锅（玉林店）") && s.indexOf("蜀九香火锅（玉林店）") < s.indexOf("龙抄手（春熙路总店）"));
     }
 
     @Test

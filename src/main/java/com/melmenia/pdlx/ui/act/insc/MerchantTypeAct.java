@@ -130,8 +130,6 @@ public class MerchantTypeAct extends BaseAct implements MerchantTypeAdapter.OnIt
             apiHttp.putUrl("lat", lat);
             apiHttp.putUrl("lng", lng);
         }
-        apiHttp.putUrl("lat", ACache.get(context).getAsString("lat"));
-        apiHttp.putUrl("lng", ACache.get(context).getAsString("lot"));
         apiHttp.putUrl("province_id", ACache.get(context).getAsString("pid"));
         apiHttp.putUrl("city_id", ACache.get(context).getAsString("cityId"));
         apiHttp.putUrl("token", ACache.get(context).getAsString("token"));
