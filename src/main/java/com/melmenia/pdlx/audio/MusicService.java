@@ -27,13 +27,15 @@ public class MusicService extends Service {
     TimerTask timerTask;
     TimerTask mTimerTask;
     boolean isTimerRunning = false;
+    MusicServiceReceiver mReceiver;
     public static boolean isChanging = false;
     public static String path = "";
     public static int current = 0;
     public static String title = "";
     public static String img = "";
     /**
-     * Only PLAY, PAUSE and STOP are assigned here. NON means no track has been prepared yet.
+     * PLAY, PAUSE and STOP are assigned here, and NON again at destroy. NON means no track has
+     * been prepared yet.
      */
     public static int STATE = ConstUtil.STATE_NON;
     public static boolean isFirst = true;//标记广播 监听类型
@@ -42,7 +44,7 @@ public class MusicService extends Service {
     public void onCreate() {
         super.onCreate();
         // Registered for the whole service lifetime, so commands only take effect after onCreate.
-        MusicServiceReceiver mReceiver = new MusicServiceReceiver();
+        mReceiver = new MusicServiceReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConstUtil.MUSICSERVICE_ACTION);
         registerReceiver(mReceiver, intentFilter);
@@ -64,6 +66,23 @@ public class MusicService extends Service {
         });
     }
 
+    /**
+     * Lets go of the receiver, the timer and the player. STATE goes back to NON, as no track is
+     * prepared any more.
+     */
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mReceiver);
+        if (isTimerRunning) {
+            mTimer.cancel();
+            isTimerRunning = false;
+        }
+        handler.removeMessages(0);
+        mediaPlayer.release();
+        STATE = ConstUtil.STATE_NON;
+        super.onDestroy();
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -76,11 +95,13 @@ public class MusicService extends Service {
             switch (control) {
                 case ConstUtil.STATE_PLAY:
                     // Resuming from pause keeps the position. Any other non-playing state reloads
-                    // path from the start. PLAY while already playing changes nothing.
+                    // path from the start; a path that fails to load leaves STATE at STOP. PLAY
+                    // while already playing changes nothing.
                     if (STATE == ConstUtil.STATE_PAUSE) {
                         mediaPlayer.start();
-                    } else if (STATE != ConstUtil.STATE_PLAY) {
-                        prepareAndPlay();
+                    } else if (STATE != ConstUtil.STATE_PLAY && !prepareAndPlay()) {
+                        STATE = ConstUtil.STATE_STOP;
+                        break;
                     }
                     STATE = ConstUtil.STATE_PLAY;
                     break;
@@ -103,21 +124,21 @@ public class MusicService extends Service {
 
 
     //播放音乐用
-    protected void prepareAndPlay() {
+    protected boolean prepareAndPlay() {
         // Cancel the previous timer so only one progress ticker runs.
         if (isTimerRunning) {
             mTimer.cancel();
             isTimerRunning = false;
         }
         try {
-            // A failed load is only logged. The timer still starts, but isPlaying() stays false,
-            // so no ticks are sent.
+            // A failed load is logged and returns false before the timer starts.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         // Cleared so the first tick of the new track broadcasts its duration.
         MusicService.isFirst = true;
@@ -136,6 +157,7 @@ public class MusicService extends Service {
         };
         mTimer.schedule(timerTask, 0, 1000);
         isTimerRunning = true;
+        return true;
     }
 
     /**
