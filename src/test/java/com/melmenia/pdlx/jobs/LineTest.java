@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import org.junit.Test;
+import pdlx.server.Server;
 
 public class LineTest extends JobTest {
 
     @Test
     public void lineListPagesSortsAndFilters() throws Exception {
         login();
+        run("tap min_line", "wait 1");
         String screen = "";
         for (int i = 0; i < 30 && !screen.contains("四姑娘山双桥沟三日游"); i++) screen = run("swipe up lin_Recycler");
         assertTrue(screen, screen.contains("四姑娘山双桥沟三日游"));
@@ -27,6 +29,7 @@ public class LineTest extends JobTest {
     @Test
     public void lineDetailCollectsSharesAndCalls() throws Exception {
         login();
+        run("tap min_line", "wait 1");
         String screen = run("tap 都江堰+青城山一日游", "wait 1");
         assertTrue(screen, screen.startsWith("[Act_LineDetails]") && screen.contains("电话咨询 028-96927"));
         screen = run("tap line_detail_collect", "wait 1", "back", "tap 都江堰+青城山一日游", "wait 1", "tap line_detail_collect", "wait 1");
@@ -38,6 +41,7 @@ public class LineTest extends JobTest {
     @Test
     public void bookingALineWithACouponLeavesAnUnpaidOrder() throws Exception {
         login();
+        run("tap min_line", "wait 1");
         Calendar day = Calendar.getInstance();
         int month = day.get(Calendar.MONTH);
         day.add(Calendar.DAY_OF_MONTH, 2);
@@ -68,5 +72,14 @@ public class LineTest extends JobTest {
         screen = run("swipe up coupon_Recycler", "wait 1");
         assertTrue(screen, screen.contains("toast: 没有更多数据了"));
         assertFalse(screen, screen.contains("暂无"));
+    }
+
+    @Test
+    public void myCouponsStayWhenTheNextPageFails() throws Exception {
+        login();
+        run("tap 我的", "tap my_coupon", "wait 1");
+        Server.stop();
+        String screen = run("swipe up coupon_Recycler", "wait 1");
+        assertTrue(screen, screen.contains("toast: 网络错误，请稍后重试") && screen.contains("线路满500减50"));
     }
 }

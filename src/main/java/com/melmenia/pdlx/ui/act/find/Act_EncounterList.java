@@ -159,6 +159,11 @@ public class Act_EncounterList extends BaseAct implements EncounterListAdapter.O
     @Override
     public void onError(String errors) {
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);

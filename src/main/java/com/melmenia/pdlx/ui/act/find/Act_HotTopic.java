@@ -170,6 +170,11 @@ public class Act_HotTopic extends BaseAct implements HotTopicAdapter.OnClickList
     public void onError(String errors) {
         Debug.e("---->" + errors);
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);

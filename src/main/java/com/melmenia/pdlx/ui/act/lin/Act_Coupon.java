@@ -133,9 +133,14 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
 
             @Override
             public void onError(String error) {
-                // Any request failure hides the list and shows the network error text, whatever
-                // page was requested.
+                // A failed later page keeps the list, and the next load-more asks for it again. A
+                // failed first page hides the list and shows the network error text.
                 showCView();
+                if (requestPage > 1) {
+                    page = requestPage - 1;
+                    MyToast.show(context, getResources().getString(R.string.net_error));
+                    return;
+                }
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
                 myXRecyclerView.setVisibility(View.GONE);
@@ -181,7 +186,7 @@ public class Act_Coupon extends BaseAct implements XRecyclerView.LoadingListener
     @Override
     public void onLoadMore() {
         new Handler().postDelayed(() -> {
-            // page moves forward before the request and is not moved back if the request fails.
+            // page moves forward before the request; a failed request moves it back.
             page++;//每次加载触发page+1
             addData();
             adapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melmenia.aextreme.afinal.utils.ACache;
 import com.melmenia.aextreme.afinal.utils.Debug;
+import com.melmenia.aextreme.afinal.utils.MyToast;
 import com.melmenia.pdlx.R;
 import com.melmenia.pdlx.adapter.ActiveAdapter;
 import com.melmenia.pdlx.adapter.SpaceItemDecoration;
@@ -165,9 +166,15 @@ public class Frg_Active extends BaseAct implements ActiveAdapter.OnItemClickList
 
     @Override
     public void onError(String errors) {
-        // A failed request hides the list and reuses the no-data text to show the network error.
+        // A failed later page keeps the list and steps page back. A failed first page hides the
+        // list and reuses the no-data text to show the network error.
         Debug.e("-----" + errors);
         showCView();
+        if (page > 1) {
+            page--;
+            MyToast.show(context, getResources().getString(R.string.net_error));
+            return;
+        }
         textView.setVisibility(View.VISIBLE);
         textView.setText(R.string.net_error);
         xRecyclerView.setVisibility(View.GONE);

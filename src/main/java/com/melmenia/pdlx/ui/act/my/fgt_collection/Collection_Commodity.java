@@ -125,9 +125,15 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
             @Override
             public void onError(String errors) {
                 Debug.e("--------onError------" + errors);
-                // The empty-state text view is reused for the network error message and takes the
-                // list's place.
+                // Once the list is attached, a failed load-more keeps it and steps page back.
+                // Before that, the empty-state text view is reused for the network error message
+                // and takes the list's place.
                 showCView();
+                if (linAdapter != null) {
+                    page--;
+                    MyToast.show(context, getResources().getString(R.string.net_error));
+                    return;
+                }
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(R.string.net_error);
                 mListView.setVisibility(View.GONE);
