@@ -125,11 +125,11 @@ public class Collection_Commodity extends BaseFgt implements Coll_RaidersAdapter
             @Override
             public void onError(String errors) {
                 Debug.e("--------onError------" + errors);
-                // Once the list is attached, a failed load-more keeps it and steps page back.
-                // Before that, the empty-state text view is reused for the network error message
-                // and takes the list's place.
+                // Once the list is attached, a failed later page keeps it and steps page back.
+                // Otherwise the empty-state text view is reused for the network error message and
+                // takes the list's place.
                 showCView();
-                if (linAdapter != null) {
+                if (page > 1 && linAdapter != null) {
                     page--;
                     MyToast.show(context, getResources().getString(R.string.net_error));
                     return;
